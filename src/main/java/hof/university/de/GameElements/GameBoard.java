@@ -1,0 +1,7 @@
+package hof.university.de.GameElements;
+
+/**
+ * GameBoard has no members.
+ */
+public class GameBoard {
+}

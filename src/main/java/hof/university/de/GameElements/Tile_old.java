@@ -1,0 +1,69 @@
+package hof.university.de.GameElements;
+
+import hof.university.de.staticElements.TileType;
+
+import javafx.scene.image.Image;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.ImagePattern;
+import javafx.scene.shape.Polygon;
+
+/**
+ * Hexagon tile drawn as a polygon with a flat top and bottom edge pair, filled by tile type.
+ */
+public class Tile_old extends Polygon {
+
+    private static final double SIDE_HEIGHT = 90;
+    /**
+     * The square root of 6075 is about 77.94, the half width of a regular hexagon with side 90 (90
+     * times sqrt(3)/2).
+     */
+    private static final double HALF_WIDTH = Math.sqrt(6075);
+    private static final double TILE_HEIGHT = SIDE_HEIGHT*2;
+    private static final double TILE_WIDTH = HALF_WIDTH*2;
+
+    Tile_old(double x, double y, TileType type) {
+        // Six corners listed in drawing order; the top apex sits 0.265 of TILE_HEIGHT above y,
+        // about 47.7, and the bottom 135 below.
+        getPoints().addAll(
+                x, y,
+                x, y + SIDE_HEIGHT,
+                x + HALF_WIDTH, y + TILE_HEIGHT *0.75,
+                x + TILE_WIDTH, y + SIDE_HEIGHT,
+                x + TILE_WIDTH, y,
+                x + HALF_WIDTH, y - TILE_HEIGHT *0.265
+        );
+        getFillColor(type);
+        setOnMouseClicked(e -> System.out.println("Clicked: " + this));
+    }
+
+
+    private void getFillColor(TileType type) {
+        switch (type) {
+            case OXIDE:
+                // Images are loaded from the classpath root on every construction; a missing file
+                // makes the Image fail to load.
+                final Image map = new Image("/Oxidfeld.png");
+                // Proportional pattern from 0 to 1 stretches the image once over the bounding box
+                // of the tile.
+                setFill(new ImagePattern(map, 0,0,1,1, true));
+                break;
+            case SAND:
+                final Image map2 = new Image("/Sandfeld.png");
+                setFill(new ImagePattern(map2, 0,0,1,1, true));
+                break;
+            case STONES:
+                final Image map3 = new Image("/Steinfeld.png");
+                setFill(new ImagePattern(map3, 0,0,1,1, true));
+                break;
+            case ABYSS:
+                final Image map4 = new Image("/Abyss.png");
+                setFill(new ImagePattern(map4, 0,0,1,1, true));
+                break;
+            default:
+                // Any type without an image, such as a new TileType constant, is filled plain
+                // yellow.
+                setFill(Color.YELLOW);
+        }
+    }
+
+}

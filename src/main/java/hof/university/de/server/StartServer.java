@@ -1,0 +1,110 @@
+package hof.university.de.server;
+
+import hof.university.de.exceptions.GameAlreadyExistsException;
+import hof.university.de.exceptions.RuleException;
+import hof.university.de.interfaces.ClientGameInterface;
+import hof.university.de.interfaces.ClientInterface;
+import hof.university.de.interfaces.ServerGameInterface;
+import hof.university.de.interfaces.StartServerInterface;
+
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public class StartServer implements StartServerInterface {
+
+    public HashMap<UUID, ServerGameInterface> games;
+    static Registry reg;
+
+    public List<ClientInterface> allPlayersOfAllGames = new ArrayList<>();
+
+    public StartServer() {
+        games = new HashMap<>();
+    }
+
+    public void run() throws RemoteException {
+        System.setProperty("java.rmi.server.hostname","192.168.65.44");
+        try {
+            reg = LocateRegistry.createRegistry(1099);
+            System.out.println(reg);
+            StartServer startServer = new StartServer();
+            StartServerInterface serverside = (StartServerInterface) UnicastRemoteObject.exportObject(startServer, 0);
+            reg.rebind("Server", serverside);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ServerGameInterface createGame(String nameOfGame, int maxCountOfPlayers,  int victoryPoints,ClientGameInterface firstPlayer) throws RemoteException, GameAlreadyExistsException {
+        UUID uuid = UUID.randomUUID();
+        GameServer game = null;
+        try {
+            game = new GameServer(uuid, nameOfGame, maxCountOfPlayers, victoryPoints, firstPlayer, this);
+        } catch (RuleException e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("Spiel konstruktor Ende");
+        ServerGameInterface gamestub = (ServerGameInterface) UnicastRemoteObject.exportObject(game, 0);
+        games.put(uuid, game);
+        reg.rebind(uuid.toString(), gamestub);
+        System.out.println("F\u00fcge Spiel hinzu "+gamestub);
+        Thread thread = new Thread(game);
+        thread.start();
+        System.out.println("Spiel gestartet");
+        updateClients();
+        return game;
+    }
+
+    private void updateClients() {
+        allPlayersOfAllGames.forEach(player -> {
+            try {
+                player.getUpdate(games.values().stream().toList());
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Override
+    public HashMap<UUID, ServerGameInterface> sendGames() throws RemoteException {
+        HashMap<UUID, ServerGameInterface> availableGames = new HashMap<>();
+        games.forEach((id, game) -> {
+            try {
+                if (game.hasSpaceForPlayers()) {
+                    availableGames.put(id, game);
+                }
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return availableGames;
+    }
+
+    @Override
+    public void registerClients(ClientInterface client) throws RemoteException {
+        allPlayersOfAllGames.add(client);
+    }
+
+    void checkForEmptyGames() {
+        Iterator<UUID> iterator = games.keySet().iterator();
+        while (iterator.hasNext()) {
+            UUID uuid = iterator.next();
+            try {
+                if (games.get(uuid).isEmpty()) {
+                    iterator.remove();
+                }
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        updateClients();
+    }
+}
