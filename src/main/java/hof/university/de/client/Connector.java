@@ -24,9 +24,11 @@ public class Connector implements ClientInterface {
     // Constructor
     public Connector() throws RemoteException, NotBoundException {
 
-        // Fails with a NullPointerException when no matching LAN address is found, since
-        // getIPAddress returns null in that case.
-        String ip = Objects.requireNonNull(getIPAddress());
+        // Own address, set with -Dclient.ip=...; without it the LAN address is searched. Fails with
+        // a NullPointerException when no matching LAN address is found, since getIPAddress returns
+        // null in that case.
+        String ip = System.getProperty("client.ip");
+        if (ip == null) ip = Objects.requireNonNull(getIPAddress());
 
         System.out.println("IP-Addresse " + ip);
 
@@ -34,7 +36,7 @@ public class Connector implements ClientInterface {
         // reach it to call back into ClientGame.
         System.setProperty("java.rmi.server.hostname", ip);
 
-        Registry reg = LocateRegistry.getRegistry("192.168.65.44", 1099);
+        Registry reg = LocateRegistry.getRegistry(System.getProperty("server.ip", "192.168.65.44"), 1099);
         serverInterface = (StartServerInterface) reg.lookup("Server");
     }
     /**

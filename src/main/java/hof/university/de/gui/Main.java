@@ -1,7 +1,7 @@
 package hof.university.de.gui;
 
 import hof.university.de.client.Connector;
-import hof.university.de.gui.controller.MainController;
+import hof.university.de.gui.controller.LobbyController;
 
 import java.rmi.RemoteException;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import javafx.stage.Stage;
 public class Main extends Application {
     private static final int WINDOW_WIDTH = 1920;
     private static final int WINDOW_HEIGHT = 1000;
-    private static MainController mainController;
+    private static LobbyController mainController;
 
     @Override
     public void start(Stage primaryStage) throws Exception {

@@ -482,6 +482,6 @@ public class GameServer implements ServerGameInterface, Runnable {
 
     @Override
     public boolean isEmpty() {
-        return playersView.isEmpty();
+        return players.isEmpty();
     }
 }

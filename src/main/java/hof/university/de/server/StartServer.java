@@ -21,6 +21,8 @@ public class StartServer implements StartServerInterface {
 
     public HashMap<UUID, ServerGameInterface> games;
     static Registry reg;
+    // The registry holds only a stub, so the exported server is kept here against the garbage collector
+    static StartServer startServer;
 
     public List<ClientInterface> allPlayersOfAllGames = new ArrayList<>();
 
@@ -29,11 +31,12 @@ public class StartServer implements StartServerInterface {
     }
 
     public void run() throws RemoteException {
-        System.setProperty("java.rmi.server.hostname","192.168.65.44");
+        // Address of the server, set with -Dserver.ip=...
+        System.setProperty("java.rmi.server.hostname", System.getProperty("server.ip", "192.168.65.44"));
         try {
             reg = LocateRegistry.createRegistry(1099);
             System.out.println(reg);
-            StartServer startServer = new StartServer();
+            startServer = new StartServer();
             StartServerInterface serverside = (StartServerInterface) UnicastRemoteObject.exportObject(startServer, 0);
             reg.rebind("Server", serverside);
 

@@ -1,6 +1,6 @@
-package hof.university.de.GameElements.controller;
+package hof.university.de.gui.controller;
 
-import hof.university.de.GameElements.Player;
+import hof.university.de.gui.Player;
 
 import javafx.beans.binding.Bindings;
 import javafx.scene.control.Label;
