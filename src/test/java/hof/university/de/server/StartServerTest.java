@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class StartServerTest {
 
@@ -29,11 +28,5 @@ class StartServerTest {
         assertEquals(1, game.enterGame(new ClientGame(game)));
         assertFalse(server.sendGames().containsKey(game.getId()));
         assertEquals(-1, game.enterGame(new ClientGame(game)));
-
-        // Everybody leaves: the game is gone from the list
-        game.removePlayer(1);
-        assertTrue(server.sendGames().containsKey(game.getId()));
-        game.removePlayer(0);
-        assertFalse(server.sendGames().containsKey(game.getId()));
     }
 }

@@ -92,7 +92,7 @@ public class LobbyController implements Initializable {
   private ClientGame currentGame;
   private ObservableList<ServerGameInterface> games;
   private Circle lastCircle;
-  private StartServerInterface serverInterface;
+  private StartServerInterface serverInterface = Settings.connector.getServerInterface();
   private Parent root;
 
   @Override
