@@ -972,14 +972,14 @@ public class GameController implements Initializable {
 			});
 
 			imageView.setOnMouseClicked(event -> {
-				// A card is played only on a left double click while it is not the WAITING state
-				// and no card has been played this turn yet.
+				// A card is played only on a left double click while it is not the WAITING state,
+				// no card has been played this turn yet and the card was not bought this turn.
 				if (event.getButton().equals(MouseButton.PRIMARY) && event.getClickCount() == 2
 						&& game.getLocalPlayer().getPlayerStatus() != PlayerStatus.WAITING
 						&& game.getLocalPlayer().isPlayedDevCardThisTurn() == false) {
 					int id = Integer.parseInt(((ImageView) event.getSource()).getId().substring(8));
 
-					if (game.getLocalPlayer().getDevcardsThisTurn().contains(id)) {
+					if (!game.getLocalPlayer().getDevcardsThisTurn().contains(id)) {
 						Devcard card = game.getLocalPlayer().getDevcard(id);
 						// Victory point cards are never played. They only count through their
 						// presence.

@@ -6,9 +6,9 @@ import hof.university.de.gui.Settings;
 import javafx.beans.binding.Bindings;
 import javafx.scene.control.Label;
 import javafx.scene.image.Image;
-import javafx.scene.image.ImageView;
 import javafx.scene.paint.ImagePattern;
 import javafx.scene.shape.Circle;
+import javafx.scene.shape.Polygon;
 import javafx.scene.shape.Rectangle;
 
 /**
@@ -20,7 +20,8 @@ public class PlayerFieldController {
     public Rectangle rect_playerfield;
     public Circle player_avatar;
     public Label label_playername, label_points, label_resourcecards, label_devcards, label_longest_street, label_spacecowboys;
-    public ImageView icon_turn, icon_longest_street, icon_spacecowboys;
+    public Label label_award_street, label_award_spacecowboys;
+    public Polygon icon_turn;
 
     /**
      * initialization of the player field with the given player
@@ -37,8 +38,8 @@ public class PlayerFieldController {
         label_longest_street.textProperty().bind(Bindings.convert(player.personalLongestStreetProperty()));
         label_spacecowboys.textProperty().bind(Bindings.convert(player.personalHighestSpacecowboysProperty()));
         //Awards are only visible while the player holds them
-        icon_longest_street.visibleProperty().bind(player.hasLongestStreetProperty());
-        icon_spacecowboys.visibleProperty().bind(player.hasHighestSpacecowboysProperty());
+        label_award_street.visibleProperty().bind(player.hasLongestStreetProperty());
+        label_award_spacecowboys.visibleProperty().bind(player.hasHighestSpacecowboysProperty());
     }
 
     //Mark the field of the local player
