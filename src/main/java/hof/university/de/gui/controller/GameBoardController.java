@@ -611,12 +611,12 @@ public class GameBoardController implements Initializable {
 
     /**
      * Sends one unit of each adjacent tile's resource to the local player; a node on three tiles
-     * gives three changes.
+     * gives three changes. The abyss yields nothing.
      */
     public void getResourcesForCity(String nodeID) throws RemoteException {
         List<ResourceChange> changes = new ArrayList<>();
         for(Tile tile : allTiles.values()) {
-            if(tile.hasNode(nodeID))
+            if(tile.hasNode(nodeID) && tile.getType() != TileType.ABYSS)
                 changes.add(new ResourceChange(game.getLocalPlayer(), tile.getResource(), 1));
         }
         game.getServerGameInterface().sendResourceChanges(changes);
