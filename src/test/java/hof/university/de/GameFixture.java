@@ -1,17 +1,23 @@
 package hof.university.de;
 
 import hof.university.de.client.ClientGame;
+import hof.university.de.gui.ResourceChange;
 import hof.university.de.gui.controller.GameBoardController;
 import hof.university.de.gui.controller.GameController;
 import hof.university.de.gui.controller.LobbyController;
+import hof.university.de.server.StartServer;
+import hof.university.de.staticElements.Devcard;
 import hof.university.de.staticElements.GameStatus;
 import hof.university.de.staticElements.PlayerStatus;
+import hof.university.de.staticElements.Resource;
 import hof.university.de.staticElements.TileType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -84,9 +90,10 @@ public class GameFixture {
     @SuppressWarnings("unchecked")
     public static <T> T field(Object object, String name) {
         try {
-            Field field = object.getClass().getDeclaredField(name);
+            Class<?> type = object instanceof Class<?> c ? c : object.getClass();
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (T) field.get(object);
+            return (T) field.get(object instanceof Class<?> ? null : object);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -155,6 +162,42 @@ public class GameFixture {
         await(() -> client.getLocalPlayer().getPlayerStatus() == PlayerStatus.START_FINISHED);
         click(view(client).btn_next_turn);
         TestSupport.waitForFx();
+    }
+
+    /** Rolls for the active player and, after a seven, moves the aliens, until the player is idle. */
+    public ClientGame roll() throws Exception {
+        ClientGame client = active();
+        click(view(client).btn_next_turn);
+        await(() -> client.getLocalPlayer().getPlayerStatus() == PlayerStatus.IDLE
+                || client.getLocalPlayer().getPlayerStatus() == PlayerStatus.SET_ALIENS);
+        if (client.getLocalPlayer().getPlayerStatus() == PlayerStatus.SET_ALIENS) {
+            place(client, offered(client, "alien_"));
+            if (view(client).pane_alien.isVisible()) {
+                click(view(client).hbox_alien.getChildren().get(0));
+            }
+        }
+        await(() -> client.getLocalPlayer().getPlayerStatus() == PlayerStatus.IDLE);
+        return client;
+    }
+
+    /** Ends the active player's turn and rolls for the next one. */
+    public ClientGame nextTurn() throws Exception {
+        click(view(active()).btn_next_turn);
+        TestSupport.waitForFx();
+        return roll();
+    }
+
+    /** Gives a player resources the way the game does, through the server to every client. */
+    public void give(ClientGame client, Resource resource, int amount) throws Exception {
+        client.getServerGameInterface().sendResourceChanges(List.of(new ResourceChange(client.getLocalPlayer(), resource, amount)));
+        TestSupport.waitForFx();
+    }
+
+    /** Lets the server's deck hold only cards of the given kind. */
+    public void stackDeck(Devcard devcard) throws Exception {
+        Map<UUID, ?> games = field(field(StartServer.class, "startServer"), "games");
+        List<Devcard> deck = field(games.get(clients.get(0).getServerGameInterface().getId()), "devcards");
+        Collections.fill(deck, devcard);
     }
 
     /** Both starting rounds; returns the order in which the players placed. */

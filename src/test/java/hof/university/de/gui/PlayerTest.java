@@ -1,0 +1,41 @@
+package hof.university.de.gui;
+
+import hof.university.de.staticElements.PlayerColors;
+import hof.university.de.staticElements.Resource;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class PlayerTest {
+
+    @Test
+    void buildingNeedsItsCostAndStopsAtItsLimit() {
+        Player player = new Player("Anna", PlayerColors.RED, 0);
+        player.changeResource(Resource.STONE, 2);
+        player.changeResource(Resource.WHEAT, 2);
+        assertFalse(player.canBuildCity());
+        player.changeResource(Resource.OXIDE, 1);
+        assertTrue(player.canBuildCity());
+        player.buildCity();
+        assertEquals(0, player.getAmountResourceCards());
+        assertEquals(1, player.getPoints());
+
+        for (Resource resource : Resource.values()) {
+            player.changeResource(resource, 20);
+        }
+        for (int i = 0; i < 15; i++) {
+            assertTrue(player.canBuildStreet());
+            player.buildStreet("edge_" + i, false);
+        }
+        assertFalse(player.canBuildStreet());
+        for (int i = 0; i < 5; i++) {
+            player.buildVillage("node_" + (10 + i), true);
+        }
+        assertFalse(player.canBuildVillage());
+        assertTrue(player.canBuildDome());
+        assertTrue(player.canBuildDevcard());
+    }
+}
