@@ -14,6 +14,10 @@ class PlayerTest {
     @Test
     void buildingNeedsItsCostAndStopsAtItsLimit() {
         Player player = new Player("Anna", PlayerColors.RED, 0);
+        for (int i = 0; i < 5; i++) {
+            player.buildVillage("node_" + (10 + i), true);
+        }
+        assertEquals(5, player.getPoints());
         player.changeResource(Resource.STONE, 2);
         player.changeResource(Resource.WHEAT, 2);
         assertFalse(player.canBuildCity());
@@ -21,20 +25,20 @@ class PlayerTest {
         assertTrue(player.canBuildCity());
         player.buildCity();
         assertEquals(0, player.getAmountResourceCards());
-        assertEquals(1, player.getPoints());
+        assertEquals(6, player.getPoints());
 
         for (Resource resource : Resource.values()) {
             player.changeResource(resource, 20);
         }
+        // The city stands where a village stood, so one village may be built again
+        assertTrue(player.canBuildVillage());
+        player.buildVillage("node_20", false);
+        assertFalse(player.canBuildVillage());
         for (int i = 0; i < 15; i++) {
             assertTrue(player.canBuildStreet());
             player.buildStreet("edge_" + i, false);
         }
         assertFalse(player.canBuildStreet());
-        for (int i = 0; i < 5; i++) {
-            player.buildVillage("node_" + (10 + i), true);
-        }
-        assertFalse(player.canBuildVillage());
         assertTrue(player.canBuildDome());
         assertTrue(player.canBuildDevcard());
     }
