@@ -109,7 +109,7 @@ class GameBoardControllerTest {
         ClientGame client = game.client(0);
         GameBoardController board = board(client);
         // 2 is on one tile only
-        Tile tile = board.getAllTiles().values().stream().filter(t -> t.getNumber() == 2).findFirst().orElseThrow();
+        Tile tile = board.getAllTiles().values().stream().filter(t -> t.getNumber() == 2 && t.getType() != hof.university.de.staticElements.TileType.ABYSS).findFirst().orElseThrow();
         Map<?, hof.university.de.gui.Node> nodes = tile.getNodes();
         String village = nodes.values().stream().map(hof.university.de.gui.Node::getId).sorted().toList().get(0);
         String city = nodes.values().stream().map(hof.university.de.gui.Node::getId).sorted().toList().get(5);
