@@ -80,6 +80,15 @@ class GameControllerTest {
             long tiles = board(client).getAllTiles().values().stream()
                     .filter(t -> t.hasNode(player.getSecondVillageID()) && t.getType() != TileType.ABYSS).count();
             assertEquals(tiles, player.getAmountResourceCards());
+            // Player fields and resource bar show it
+            java.util.Map<Integer, PlayerFieldController> fields = GameFixture.field(view(client), "playerFieldControllerList");
+            for (PlayerFieldController field : fields.values()) {
+                assertEquals("2", field.label_points.getText());
+            }
+            assertTrue(fields.get(start).icon_turn.isVisible());
+            assertFalse(fields.get(1 - start).icon_turn.isVisible());
+            assertEquals(String.valueOf(player.getAmountGlass()),
+                    ((javafx.scene.control.Label) view(client).pane_resourcebar.lookup("#label_count_glass")).getText());
         }
         assertSameOnEveryClient(game);
     }
@@ -227,6 +236,7 @@ class GameControllerTest {
         TestSupport.waitForFx();
         assertTrue(watcher.getPlayerByID(0).isHasHighestSpacecowboys());
         assertEquals(2, watcher.getPlayerByID(0).getPoints());
+        assertTrue(view(watcher).pane_announcements.isVisible());
         for (int i = 0; i < 3; i++) {
             watcher.getServerGameInterface().increaseSpacecowboys(game.client(1).getLocalPlayer());
         }

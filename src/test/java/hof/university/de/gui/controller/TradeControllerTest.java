@@ -76,6 +76,12 @@ class TradeControllerTest {
         game.give(client, Resource.OXIDE, 3);
         int glass = client.getLocalPlayer().getAmountGlass();
         int stone = client.getLocalPlayer().getAmountStone();
+        // Without a port (the starting villages may have brought one)
+        client.getLocalPlayer().getPorts().clear();
+        click(view(client).btn_trading_menu);
+        click(trade(client).btn_trade_bank);
+        assertEquals("4:1", trade(client).label_ratio_glass.getText());
+        click(button(trade(client).pane_trade_menu, "X"));
         client.getLocalPlayer().setPort(Ports.SIMPLE);
         client.getLocalPlayer().setPort(Ports.GLASS);
         client.getLocalPlayer().startTurn();
