@@ -15,12 +15,11 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static hof.university.de.GameFixture.click;
 import static hof.university.de.TestSupport.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -47,11 +46,6 @@ class LobbyControllerTest {
             new Scene(root, 1920, 1080);
             return loader.getController();
         });
-    }
-
-    static void click(Node node) throws Exception {
-        fx(() -> node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, true, false, false, false, false, false, null)));
     }
 
     static Node button(LobbyController controller, String text) {
