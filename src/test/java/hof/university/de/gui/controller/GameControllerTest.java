@@ -126,11 +126,25 @@ class GameControllerTest {
         place(client, street);
         assertEquals(oxide - 1, player.getAmountOxide());
         assertEquals(3, player.getAmountBuiltStreets());
+        assertFalse(view.btn_build_street.getStyleClass().contains("active"));
+
+        // A village needs a free place at the end of an own street
+        click(view.btn_build_village);
+        while (fx(() -> view.pane_gameboard.lookupAll(".whiteStroke").isEmpty())) {
+            click(view.btn_build_village);
+            click(view.btn_build_street);
+            place(client, offered(client, "edge_"));
+            click(view.btn_build_village);
+        }
+        int glass = player.getAmountGlass();
+        place(client, offered(client, "node_"));
+        assertEquals(glass - 1, player.getAmountGlass());
+        assertEquals(3, player.getAmountBuiltVillages());
 
         click(view.btn_build_city);
         place(client, offered(client, "node_"));
         assertEquals(1, player.getAmountBuiltCities());
-        assertEquals(3, player.getPoints());
+        assertEquals(4, player.getPoints());
 
         click(view.btn_build_dome);
         click(offered(client, "hex_"));
