@@ -4,6 +4,7 @@ import hof.university.de.GameFixture;
 import hof.university.de.TestSupport;
 import hof.university.de.client.ClientGame;
 import hof.university.de.gui.Player;
+import hof.university.de.gui.Settings;
 import hof.university.de.staticElements.Devcard;
 import hof.university.de.staticElements.PlayerStatus;
 import hof.university.de.staticElements.Resource;
@@ -44,6 +45,15 @@ class GameControllerTest {
                 assertEquals(player.getAmountBuiltStreets(), seen.getAmountBuiltStreets());
             }
         }
+    }
+
+    /** Gives the player the card's cost and buys it in the build menu. */
+    private static void buyDevcard(GameFixture game, ClientGame client) throws Exception {
+        for (var cost : Settings.getCostDevcard().entrySet()) {
+            game.give(client, cost.getKey(), cost.getValue());
+        }
+        click(view(client).btn_build_devcard);
+        click(view(client).btn_confirm);
     }
 
     private static void play(ClientGame client, int card) throws Exception {
@@ -163,11 +173,7 @@ class GameControllerTest {
         game.playStartingPhase();
         game.stackDeck(Devcard.SPACECOWBOY);
         ClientGame client = game.roll();
-        game.give(client, Resource.GLASS, 1);
-        game.give(client, Resource.WHEAT, 1);
-        game.give(client, Resource.MEAT, 1);
-        click(view(client).btn_build_devcard);
-        click(view(client).btn_confirm);
+        buyDevcard(game, client);
         assertEquals(List.of(Devcard.SPACECOWBOY), client.getLocalPlayer().getDevcards());
         play(client, 0);
         assertEquals(1, client.getLocalPlayer().getDevcards().size());
@@ -225,12 +231,8 @@ class GameControllerTest {
         game.stackDeck(Devcard.VICTORYPOINT);
         ClientGame client = game.roll();
         for (int i = 0; i < 2; i++) {
-            game.give(client, Resource.GLASS, 1);
-            game.give(client, Resource.WHEAT, 1);
-            game.give(client, Resource.MEAT, 1);
             assertFalse(view(client).pane_winner.isVisible());
-            click(view(client).btn_build_devcard);
-            click(view(client).btn_confirm);
+            buyDevcard(game, client);
         }
         TestSupport.waitForFx();
         for (ClientGame other : game.clients) {
