@@ -608,11 +608,15 @@ public class Player implements Serializable {
     }
 
     /**
-     * Only changes the count, with no card, cost or this-turn entry. For example, this can track a
-     * card bought by another player.
+     * Changes the count and takes the cost, with no card or this-turn entry. For example, this can
+     * track a card bought by another player.
      */
     public void buildDevcard() {
         amountDevelopmentCards.set(amountDevelopmentCards.get() + 1);
+
+        for (Map.Entry<Resource, Integer> entry : Settings.getCostDevcard().entrySet()) {
+            changeResource(entry.getKey(), entry.getValue() * -1);
+        }
     }
 
     public Devcard getDevcard(int id) {

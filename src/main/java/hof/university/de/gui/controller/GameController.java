@@ -930,6 +930,7 @@ public class GameController implements Initializable {
 
 	//Show the local player's devcards; a double-click plays a card
 	public void buildDevcardList() {
+		pane_devcards.getChildren().clear();
 		int i = 0;
 		for (Devcard devcard : game.getLocalPlayer().getDevcards()) {
 			ImageView imageView = new ImageView(new Image(getClass().getResource("/cards/devcard_" + devcard.toString().toLowerCase() + ".png").toExternalForm()));
@@ -987,7 +988,7 @@ public class GameController implements Initializable {
 							game.getLocalPlayer().playDevcard(id);
 							pane_devcards.getChildren().remove(imageView);
 							// The list is rebuilt after playing so the indices and ids match the
-							// shortened card list. The new views are added again to pane_devcards.
+							// shortened card list. The new views replace the old ones in pane_devcards.
 							buildDevcardList();
 							try {
 								playDevcard(card);

@@ -174,15 +174,19 @@ class GameControllerTest {
         game.stackDeck(Devcard.SPACECOWBOY);
         ClientGame client = game.roll();
         buyDevcard(game, client);
-        assertEquals(List.of(Devcard.SPACECOWBOY), client.getLocalPlayer().getDevcards());
+        buyDevcard(game, client);
+        assertEquals(List.of(Devcard.SPACECOWBOY, Devcard.SPACECOWBOY), client.getLocalPlayer().getDevcards());
+        assertEquals(2, fx(() -> view(client).pane_devcards.getChildren().size()));
+        TestSupport.waitForFx();
+        assertSameOnEveryClient(game);
         play(client, 0);
-        assertEquals(1, client.getLocalPlayer().getDevcards().size());
+        assertEquals(2, client.getLocalPlayer().getDevcards().size());
 
         game.nextTurn();
         game.nextTurn();
         String aliens = client.getAlienID();
         play(client, 0);
-        assertTrue(client.getLocalPlayer().getDevcards().isEmpty());
+        assertEquals(1, fx(() -> view(client).pane_devcards.getChildren().size()));
         assertEquals(PlayerStatus.SET_ALIENS, client.getLocalPlayer().getPlayerStatus());
         place(client, offered(client, "alien_"));
         TestSupport.waitForFx();
@@ -190,7 +194,7 @@ class GameControllerTest {
             assertFalse(aliens.equals(other.getAlienID()));
             assertEquals(client.getAlienID(), other.getAlienID());
             assertEquals(1, other.getPlayerByID(client.getMyID()).getPersonalHighestSpacecowboys());
-            assertEquals(0, other.getPlayerByID(client.getMyID()).getAmountDevelopmentCards());
+            assertEquals(1, other.getPlayerByID(client.getMyID()).getAmountDevelopmentCards());
         }
     }
 
