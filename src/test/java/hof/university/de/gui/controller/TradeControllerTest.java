@@ -165,7 +165,7 @@ class TradeControllerTest {
         // The aliens go next to the other player's village and take one card from them
         String village = other.getLocalPlayer().getPlayerNodeIDs().get(0);
         String tile = GameFixture.board(client).getAllTiles().values().stream()
-                .filter(t -> t.hasNode(village) && !t.hasThief()).findFirst().orElseThrow().getId();
+                .filter(t -> t.hasNode(village) && !t.getId().equals("hex_" + client.getAlienID())).findFirst().orElseThrow().getId();
         GameFixture.place(client, view(client).pane_gameboard.lookup("#alien_" + tile.substring(4)));
         assertTrue(view(client).pane_alien.isVisible());
         click(view(client).hbox_alien.getChildren().get(0));
