@@ -600,11 +600,7 @@ public class Player implements Serializable {
         this.devcardsThisTurn.add(devcards.size());
         this.devcards.add(devcard);
 
-        amountDevelopmentCards.set(amountDevelopmentCards.get() + 1);
-
-        for (Map.Entry<Resource, Integer> entry : Settings.getCostDevcard().entrySet()) {
-            changeResource(entry.getKey(), entry.getValue() * -1);
-        }
+        buildDevcard();
     }
 
     /**

@@ -986,7 +986,6 @@ public class GameController implements Initializable {
 						// presence.
 						if (card != Devcard.VICTORYPOINT) {
 							game.getLocalPlayer().playDevcard(id);
-							pane_devcards.getChildren().remove(imageView);
 							// The list is rebuilt after playing so the indices and ids match the
 							// shortened card list. The new views replace the old ones in pane_devcards.
 							buildDevcardList();
