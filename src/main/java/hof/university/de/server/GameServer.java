@@ -21,10 +21,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GameServer implements ServerGameInterface, Runnable {
 
-    HashMap<Integer, ClientGameInterface> players;
+    // Clients join, leave and are called back on several remote call threads at once
+    ConcurrentHashMap<Integer, ClientGameInterface> players;
     private List<Player> playersView;
     private int maxAmountOfPlayers;
     private int victoryPoints;
@@ -40,7 +42,7 @@ public class GameServer implements ServerGameInterface, Runnable {
     private int currentRound;
 
     public GameServer(UUID id, String name, int maxAmountOfPlayers, int victoryPoints, ClientGameInterface firstPlayer, StartServer startServer) throws RemoteException, RuleException {
-        this.players = new HashMap<>();
+        this.players = new ConcurrentHashMap<>();
         this.playersView = new ArrayList<>();
         this.id = id;
         this.name = name;
@@ -189,7 +191,7 @@ public class GameServer implements ServerGameInterface, Runnable {
     }
 
     @Override
-    public void stateReady() throws RemoteException {
+    public synchronized void stateReady() throws RemoteException {
         this.readyCounter++;
         System.out.println("Spieler bereit: "+this.readyCounter);
         if (this.readyCounter == maxAmountOfPlayers) {

@@ -7,27 +7,30 @@ import hof.university.de.interfaces.ClientInterface;
 import hof.university.de.interfaces.ServerGameInterface;
 import hof.university.de.interfaces.StartServerInterface;
 
+import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StartServer implements StartServerInterface {
 
-    public HashMap<UUID, ServerGameInterface> games;
+    // Remote calls run on several threads, so both collections are safe to share
+    public ConcurrentHashMap<UUID, ServerGameInterface> games;
     static Registry reg;
     // The registry holds only a stub, so the exported server is kept here against the garbage collector
     static StartServer startServer;
 
-    public List<ClientInterface> allPlayersOfAllGames = new ArrayList<>();
+    public List<ClientInterface> allPlayersOfAllGames = new CopyOnWriteArrayList<>();
 
     public StartServer() {
-        games = new HashMap<>();
+        games = new ConcurrentHashMap<>();
     }
 
     public void run() throws RemoteException {
@@ -41,7 +44,8 @@ public class StartServer implements StartServerInterface {
             reg.rebind("Server", serverside);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A server that could not start must not look started
+            throw e;
         }
     }
 
@@ -71,7 +75,8 @@ public class StartServer implements StartServerInterface {
             try {
                 player.getUpdate(games.values().stream().toList());
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                // A client that cannot be reached any more is dropped, the others still get the update
+                allPlayersOfAllGames.remove(player);
             }
         });
     }
@@ -102,9 +107,12 @@ public class StartServer implements StartServerInterface {
             UUID uuid = iterator.next();
             try {
                 if (games.get(uuid).isEmpty()) {
+                    // The empty game is no longer reachable through the registry
+                    reg.unbind(uuid.toString());
+                    UnicastRemoteObject.unexportObject(games.get(uuid), true);
                     iterator.remove();
                 }
-            } catch (RemoteException e) {
+            } catch (RemoteException | NotBoundException e) {
                 throw new RuntimeException(e);
             }
         }
