@@ -22,15 +22,15 @@ public class Tile_old extends Polygon {
     private static final double TILE_WIDTH = HALF_WIDTH*2;
 
     Tile_old(double x, double y, TileType type) {
-        // Six corners listed in drawing order; the top apex sits 0.265 of TILE_HEIGHT above y,
-        // about 47.7, and the bottom 135 below.
+        // Six corners listed in drawing order; the top apex sits a quarter of TILE_HEIGHT above
+        // y, 45, and the bottom 135 below.
         getPoints().addAll(
                 x, y,
                 x, y + SIDE_HEIGHT,
                 x + HALF_WIDTH, y + TILE_HEIGHT *0.75,
                 x + TILE_WIDTH, y + SIDE_HEIGHT,
                 x + TILE_WIDTH, y,
-                x + HALF_WIDTH, y - TILE_HEIGHT *0.265
+                x + HALF_WIDTH, y - TILE_HEIGHT *0.25
         );
         getFillColor(type);
         setOnMouseClicked(e -> System.out.println("Clicked: " + this));

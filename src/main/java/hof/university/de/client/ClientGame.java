@@ -594,9 +594,9 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
      * Checks if the client won the game
      */
     public void checkVictoryPoints() throws RemoteException {
-        // Counts victory point cards plus board points and reports a win only when the total is
-        // strictly greater than the configured target.
-        if (Collections.frequency(getLocalPlayer().getDevcards(), Devcard.VICTORYPOINT) + getLocalPlayer().getPoints() > victoryPoints) {
+        // Counts victory point cards plus board points and reports a win as soon as the total
+        // reaches the configured target.
+        if (Collections.frequency(getLocalPlayer().getDevcards(), Devcard.VICTORYPOINT) + getLocalPlayer().getPoints() >= victoryPoints) {
             getServerGameInterface().sendWinner(getMyID());
         }
     }

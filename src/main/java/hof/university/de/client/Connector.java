@@ -6,6 +6,7 @@ import hof.university.de.interfaces.StartServerInterface;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -25,8 +26,7 @@ public class Connector implements ClientInterface {
     public Connector() throws RemoteException, NotBoundException {
 
         // Own address, set with -Dclient.ip=...; without it the LAN address is searched. Fails with
-        // a NullPointerException when no matching LAN address is found, since getIPAddress returns
-        // null in that case.
+        // the RemoteException of getIPAddress when no matching LAN address is found.
         String ip = System.getProperty("client.ip");
         if (ip == null) ip = Objects.requireNonNull(getIPAddress());
 
@@ -42,7 +42,7 @@ public class Connector implements ClientInterface {
     /**
      * Get the IP-Address.
      */
-    public static String getIPAddress() {
+    public static String getIPAddress() throws RemoteException {
         // A 172 address is returned as soon as it is found; otherwise the last 192.168 address
         // seen is kept, excluding 192.168.56.1. The match is a regex, so the dots match any
         // character.
@@ -62,11 +62,11 @@ public class Connector implements ClientInterface {
                 }
             }
             if (ipadd == null) {
-                // Caught just below, so the caller receives null rather than this exception.
+                // Passed on to the caller; only a failed interface lookup is caught below.
                 throw new RemoteException("No Connection.");
             }
             return ipadd;
-        } catch (Exception e) {
+        } catch (SocketException e) {
             e.printStackTrace();
         }
         return null;

@@ -343,8 +343,8 @@ public class Gameboard {
     public boolean buildVillage(Player PlayerInterface, String node_id) throws RuleException, RemoteException {
         for (Node node: nodes) {
             if (Objects.equals(node.getId(), node_id)) {
-                // In the start phase, enoughSpace... returns true right away, so the start-phase
-                // branch is only reached outside it, where it is false.
+                // In the start phase, enoughSpace... answers with the start-phase check, so the
+                // second condition only repeats it.
                 if (enoughSpaceToBuildAVillageAndaNearStreet(node_id, PlayerInterface)|| this.startPhase &&  buildOfVillagePossibleStartPhase(node_id, PlayerInterface)) {
                     node.setOwner(PlayerInterface);
                     node.buildVillage();
@@ -439,16 +439,16 @@ public class Gameboard {
      * @param nodeId the Id of The current Node
      * @throws RemoteException if a remote runtime error occurred */
     public boolean enoughSpaceToBuildAVillageAndaNearStreet(String nodeId, Player PlayerInterfaceInterface) throws RemoteException {
-        // In the start phase, spacing and road connection are not checked here.
-        if(startPhase) return true;
+        // In the start phase, only the start-phase rules apply: a free corner with enough space.
+        if(startPhase) return buildOfVillagePossibleStartPhase(nodeId, PlayerInterfaceInterface);
         boolean possible = true;
         boolean nearStreet = false;
         for (Tile tile : tiles) {
-            // If the node lies on several tiles, only the last matching tile's result is kept.
+            // If the node lies on several tiles, every tile must have space and one street is enough.
             for(PositionNodeAtTile pos : tile.getNodes().keySet()){
                 if(tile.getNodes().get(pos).getId().equals(nodeId)){
-                    possible = tile.buildPossible(nodeId);
-                    nearStreet = tile.nearStreet(nodeId, PlayerInterfaceInterface);
+                    possible = possible && tile.buildPossible(nodeId);
+                    nearStreet = nearStreet || tile.nearStreet(nodeId, PlayerInterfaceInterface);
                     System.out.println("futureVillageNotEnoughSpaceBetween" + possible+" "+nearStreet);
                 }
             }
@@ -482,7 +482,9 @@ public class Gameboard {
                 if (node.getId().equals(node_id) && node.getOwner() == null) {
                     for (Tile tile : this.tiles) {
                         if (tile.getNodes().containsValue(node)) {
-                            buildPossible = tile.buildPossible(node_id);
+                            // Every tile of the corner must have space
+                            if (!tile.buildPossible(node_id)) return false;
+                            buildPossible = true;
                         }
                     }
                 }
@@ -496,26 +498,24 @@ public class Gameboard {
     public boolean buildOfStreetPossibleStartPhase(String edge_id, Player player) {
         for (Node node : nodes) {
             for (PositionEdgeAtNode pos: PositionEdgeAtNode.values()) {
-               // Every node touching the edge must hold the player's village. A node without an
-               // owner would fail on getOwner().equals, unless it is a village, which always has
-               // an owner.
-               if ( node.edges.get(pos) != null &&  node.edges.get(pos).getId().equals(edge_id) && !(node.getBuilding().equals(Building.VILLAGE)  && node.getOwner().equals(player))) return false;
+               // One node touching the edge must hold the player's village. Only a village is
+               // asked for its owner, and a village always has one.
+               if ( node.edges.get(pos) != null &&  node.edges.get(pos).getId().equals(edge_id) && node.getBuilding().equals(Building.VILLAGE)  && node.getOwner().equals(player)) return true;
             }
         }
-       return true;
+       return false;
     }
 
     public boolean buildOfDomePossible(String tileId) throws RuleException, RemoteException {
         for(Tile tile : this.tiles){
             if(tile.getId().equals(tileId)){
-                // Only the first position in PositionNodeAtTile order is checked before the method
-                // returns.
+                // Any corner of the player on a sand tile allows the dome.
                 for(PositionNodeAtTile pos : PositionNodeAtTile.values()) {
                     if (tile.getNodes().get(pos).hasOwner(this.PlayerOfGameBoard) && tile.getType() == TileType.SAND) {
                         return true;
                     }
-                    return false;
                 }
+                return false;
             }
         }
         throw new RuleException("No such Tile available");

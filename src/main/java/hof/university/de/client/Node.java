@@ -77,28 +77,28 @@ public class Node { // node und not java Knoten
      * @throws RemoteException if a remote runtime error occurred*/
     public boolean checkIfNearStreetOfOwner(PositionEdgeAtNode pos, Player player) throws RemoteException{
         // The road at pos counts as connected if any of the node's other three roads belongs to
-        // the player. Players are matched by name, and a null entry in edges throws
-        // NullPointerException.
+        // the player. Players are matched by name, and a direction without a road (null) is
+        // skipped.
         switch (pos){
             case TOP:
-                if(edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.BOTTOM) != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.LEFT) != null && edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.RIGHT) != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
                 return false;
             case LEFT:
-                if(edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.BOTTOM) != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.TOP) != null && edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.RIGHT) != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
                 return false;
             case BOTTOM:
-                if(edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.TOP) != null && edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.LEFT) != null && edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.RIGHT) != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner() != null && edges.get(PositionEdgeAtNode.RIGHT).getOwner().getName().equals(player.getName())) return true;
                 return false;
             case RIGHT:
-                if(edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
-                if(edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.BOTTOM) != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner() != null && edges.get(PositionEdgeAtNode.BOTTOM).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.LEFT) != null && edges.get(PositionEdgeAtNode.LEFT).getOwner() != null && edges.get(PositionEdgeAtNode.LEFT).getOwner().getName().equals(player.getName())) return true;
+                if(edges.get(PositionEdgeAtNode.TOP) != null && edges.get(PositionEdgeAtNode.TOP).getOwner() != null && edges.get(PositionEdgeAtNode.TOP).getOwner().getName().equals(player.getName())) return true;
                 return false;
         }
         return false;

@@ -229,15 +229,14 @@ class GameControllerTest {
     }
 
     @Test
-    void moreThanTheTargetWinsOnEveryClient() throws Exception {
+    void reachingTheTargetWinsOnEveryClient() throws Exception {
         GameFixture game = new GameFixture(2, 3);
         game.playStartingPhase();
         game.stackDeck(Devcard.VICTORYPOINT);
         ClientGame client = game.roll();
-        for (int i = 0; i < 2; i++) {
-            assertFalse(view(client).pane_winner.isVisible());
-            buyDevcard(game, client);
-        }
+        assertFalse(view(client).pane_winner.isVisible());
+        // Two villages and the card make the three points of the target
+        buyDevcard(game, client);
         TestSupport.waitForFx();
         for (ClientGame other : game.clients) {
             assertTrue(view(other).pane_winner.isVisible());
