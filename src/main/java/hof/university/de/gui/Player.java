@@ -664,13 +664,17 @@ public class Player implements Serializable {
     }
 
     /**
-     * Two players are equal when their playerIDs match. A non-Player argument throws
-     * ClassCastException, and null throws NullPointerException.
+     * Two players are equal when their playerIDs match; null and other types are never equal.
      */
     @Override
     public boolean equals(Object object) {
 
-        return ((Player) object).getPlayerID() == this.playerID;
+        return object instanceof Player && ((Player) object).getPlayerID() == this.playerID;
+    }
+
+    @Override
+    public int hashCode() {
+        return playerID;
     }
 
 

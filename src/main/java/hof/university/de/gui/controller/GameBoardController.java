@@ -194,6 +194,8 @@ public class GameBoardController implements Initializable {
                     case 6, 8 -> tmpLabel.getStyleClass().add("largestNumber");
                 }
             } else {
+                // The abyss has no number
+                number = 0;
                 Circle tmpLabel = (Circle) numbers.getChildren().get(id);
                 tmpLabel.setVisible(false);
                 // Builds the two-digit suffix used in the FXML ids: index 0 gives "01", index 8
@@ -465,9 +467,10 @@ public class GameBoardController implements Initializable {
         Circle circle = (Circle) mouseEvent.getSource();
         Node node = allNodes.get(circle.getId());
         // One click may satisfy only one of the two checks below, because a node with a building
-        // fails the first and an empty node fails the second.
+        // fails the first and an empty node fails the second. A village that is not free needs an
+        // own street at the node, as in showPossibleVillageLocations.
         if (node.isBuildable() && !node.hasBuilding() &&
-                (game.getLocalPlayer().getPlayerStatus() == PlayerStatus.SET_VILLAGE ||
+                (game.getLocalPlayer().getPlayerStatus() == PlayerStatus.SET_VILLAGE && node.hasEdgeOfOwner(game.getMyID()) ||
                         game.getLocalPlayer().getPlayerStatus() == PlayerStatus.SET_FREE_VILLAGE)) {
             this.gameController.showConfirmPlacing(circle.getId());
         }

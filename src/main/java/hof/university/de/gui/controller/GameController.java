@@ -827,6 +827,8 @@ public class GameController implements Initializable {
 	//Show Alien window in which a player can select a Player to steal from
 	public void showAlienWindow(List<Integer> playerIDs) {
 		pane_alien.setVisible(true);
+		// Targets left over from an earlier theft are dropped
+		hbox_alien.getChildren().clear();
 
 		// A one-element array, because the click lambdas have to change it. It makes sure only the
 		// first rectangle clicked steals, even though several are shown.
@@ -1138,9 +1140,14 @@ public class GameController implements Initializable {
 			case INVENTION:
 				label_title.setText("Erfindung");
 				label_description.setText("Wähle zwei Rohstoffe aus, die du kostenlos vom Vorrat bekommst!");
-				// Starting an invention resets the number of picks and clears any highlight left
-				// from a monopoly.
+				// Starting an invention resets the picks and clears any highlight left from a
+				// monopoly.
 				amountSelectedInventionCards = 0;
+				amountGlass.set(0);
+				amountStone.set(0);
+				amountOxide.set(0);
+				amountWheat.set(0);
+				amountMeat.set(0);
 				removeSelection();
 				label_glass.setVisible(true);
 				label_stone.setVisible(true);

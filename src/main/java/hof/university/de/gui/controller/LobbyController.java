@@ -117,12 +117,11 @@ public class LobbyController implements Initializable {
         if (c.getControlNewText().length() > 15) {
           String text = "";
 
-          // If the inserted text is shorter than 15 characters, substring throws and the insertion
-          // is replaced by the empty string. Example: with 15 characters already present, typing
-          // one more does nothing, while pasting 20 characters into an empty field keeps the first
-          // 15.
+          // The insertion is cut to the room left beside the kept text. Example: with 15
+          // characters already present, typing one more does nothing, while pasting 20 characters
+          // into a field holding 5 keeps the first 10.
           try {
-            text = c.getText().substring(0, 15);
+            text = c.getText().substring(0, 15 - (c.getControlNewText().length() - c.getText().length()));
           } catch (Exception e) {
           }
 
@@ -513,6 +512,8 @@ public class LobbyController implements Initializable {
       int id = selectedGame.enterGame(this.currentGame); // Enter the game and get the player ID (if full, -1)
       // An ID of -1 means the game is full.
       if(id == -1) {
+        // No seat was taken, so there is nothing to leave later
+        this.currentGame = null;
         showErrorMessage("Spiel ist voll! Beitreten nicht m\u00f6glich!", 10);
       } else {
         System.out.println("My ID: " + id);

@@ -537,6 +537,7 @@ public class TradeController {
         switch (currentTrade.getStatus()) {
             case BANK:
             case INITIATE_OFFER:
+            case WAITING_SELECTION:
             case COUNTER:
             case ACCEPTED:
             case DECLINED:
@@ -731,12 +732,12 @@ public class TradeController {
                 symbol_out_glass.setVisible(true);
                 // Each primary click puts one full ratio into the trade and owes the player one
                 // incoming card. Secondary click reverses this, and it is allowed only while some
-                // glass is already in the trade.
+                // glass is already in the trade and an owed card is not picked yet.
                 amountGlass.set(amountGlass.get() - getTradeRatio(Ports.GLASS));
                 currentTrade.outGlassProperty().set(currentTrade.getOutGlass() + getTradeRatio(Ports.GLASS));
                 amountOpenCards++;
                 amountTotalCards++;
-            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutGlass() > 0) {
+            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutGlass() > 0 && amountOpenCards > 0) {
                 amountGlass.set(amountGlass.get() + getTradeRatio(Ports.GLASS));
                 currentTrade.outGlassProperty().set(currentTrade.getOutGlass() - getTradeRatio(Ports.GLASS));
                 if (currentTrade.outGlassProperty().get() <= 0) {
@@ -804,7 +805,7 @@ public class TradeController {
                 currentTrade.outStoneProperty().set(currentTrade.getOutStone() + getTradeRatio(Ports.STONE));
                 amountOpenCards++;
                 amountTotalCards++;
-            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutStone() > 0) {
+            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutStone() > 0 && amountOpenCards > 0) {
                 amountStone.set(amountStone.get() + getTradeRatio(Ports.STONE));
                 currentTrade.outStoneProperty().set(currentTrade.getOutStone() - getTradeRatio(Ports.STONE));
                 if (currentTrade.outStoneProperty().get() <= 0) {
@@ -869,7 +870,7 @@ public class TradeController {
                 currentTrade.outOxideProperty().set(currentTrade.getOutOxide() + getTradeRatio(Ports.OXIDE));
                 amountOpenCards++;
                 amountTotalCards++;
-            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutOxide() > 0) {
+            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutOxide() > 0 && amountOpenCards > 0) {
                 amountOxide.set(amountOxide.get() + getTradeRatio(Ports.OXIDE));
                 currentTrade.outOxideProperty().set(currentTrade.getOutOxide() - getTradeRatio(Ports.OXIDE));
                 if (currentTrade.outOxideProperty().get() <= 0) {
@@ -934,7 +935,7 @@ public class TradeController {
                 currentTrade.outWheatProperty().set(currentTrade.getOutWheat() + getTradeRatio(Ports.WHEAT));
                 amountOpenCards++;
                 amountTotalCards++;
-            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutWheat() > 0) {
+            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutWheat() > 0 && amountOpenCards > 0) {
                 amountWheat.set(amountWheat.get() + getTradeRatio(Ports.WHEAT));
                 currentTrade.outWheatProperty().set(currentTrade.getOutWheat() - getTradeRatio(Ports.WHEAT));
                 if (currentTrade.outWheatProperty().get() <= 0) {
@@ -1000,7 +1001,7 @@ public class TradeController {
                 currentTrade.outMeatProperty().set(currentTrade.getOutMeat() + getTradeRatio(Ports.MEAT));
                 amountOpenCards++;
                 amountTotalCards++;
-            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutMeat() > 0) {
+            } else if (mouseEvent.getButton() == SECONDARY && currentTrade.getOutMeat() > 0 && amountOpenCards > 0) {
                 amountMeat.set(amountMeat.get() + getTradeRatio(Ports.MEAT));
                 currentTrade.outMeatProperty().set(currentTrade.getOutMeat() - getTradeRatio(Ports.MEAT));
                 if (currentTrade.outMeatProperty().get() <= 0) {
@@ -1523,7 +1524,7 @@ public class TradeController {
             hbox.getChildren().add(label);
             hbox.getChildren().add(imageView);
 
-            // A positive amount is a resource that leaves the offering player, so it is listed
+            // A positive amount is a resource that the offering player receives, so it is listed
             // under what the local player gives.
             if (change.getAmount() > 0) {
                 label.setText("-" + change.getAmount());
@@ -1606,7 +1607,8 @@ public class TradeController {
         // With four players, three replies are expected, in slots 0, 1 and 2. Arrival of slot 2
         // (getMaxPlayerCount() - 2) switches to WAITING_SELECTION and re-enables cancel.
         if (number == game.getMaxPlayerCount() - 2) {
-            currentTrade.setStatus(WAITING_SELECTION);
+            // The offer itself waits for the selection, even if a response is shown just now
+            originalTrade.setStatus(WAITING_SELECTION);
             btn_cancel.setDisable(false);
             setDescription();
             System.out.println("ALL RESPONSES THERE");

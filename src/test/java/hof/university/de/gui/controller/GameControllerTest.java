@@ -56,6 +56,16 @@ class GameControllerTest {
         click(view(client).btn_confirm);
     }
 
+    /** Plays the starting phase; the first player then buys two cards of the kind. */
+    private static ClientGame buyTwo(GameFixture game, Devcard devcard) throws Exception {
+        game.playStartingPhase();
+        game.stackDeck(devcard);
+        ClientGame client = game.roll();
+        buyDevcard(game, client);
+        buyDevcard(game, client);
+        return client;
+    }
+
     private static void play(ClientGame client, int card) throws Exception {
         click(view(client).pane_devcards.lookup("#devcard_" + card), MouseButton.PRIMARY, 2);
     }
@@ -69,6 +79,7 @@ class GameControllerTest {
             board(client).getAllTiles().values().stream().filter(t -> t.getType() != TileType.ABYSS).forEach(t ->
                     assertEquals(GameFixture.call(() -> client.getServerGameInterface().setNumbersForAll().get(t.getId())), t.getNumber()));
             assertEquals(TileType.ABYSS, board(client).getAllTiles().get("hex_" + client.getAlienID()).getType());
+            assertEquals(0, board(client).getAllTiles().get("hex_" + client.getAlienID()).getNumber());
             assertEquals(2, GameFixture.<javafx.scene.layout.VBox>field(view(client), "players").getChildren().size());
             assertEquals(1, view(client).pane_resourcebar.getChildren().size());
             assertEquals(game.clients.get(0).getActivePlayerID(), client.getActivePlayerID());
@@ -140,6 +151,9 @@ class GameControllerTest {
 
         // A village needs a free place at the end of an own street
         click(view.btn_build_village);
+        click(fx(() -> board(client).getAllNodes().values().stream()
+                .filter(n -> n.isBuildable() && !n.hasBuilding() && !n.hasEdgeOfOwner(client.getMyID())).findFirst().orElseThrow().getCircle()));
+        assertFalse(view.pane_confirm.isVisible());
         while (fx(() -> view.pane_gameboard.lookupAll(".whiteStroke").isEmpty())) {
             click(view.btn_build_village);
             click(view.btn_build_street);
@@ -170,11 +184,7 @@ class GameControllerTest {
     @Test
     void aCardBoughtIsPlayedOnlyInALaterTurn() throws Exception {
         GameFixture game = new GameFixture(2, 10);
-        game.playStartingPhase();
-        game.stackDeck(Devcard.SPACECOWBOY);
-        ClientGame client = game.roll();
-        buyDevcard(game, client);
-        buyDevcard(game, client);
+        ClientGame client = buyTwo(game, Devcard.SPACECOWBOY);
         assertEquals(List.of(Devcard.SPACECOWBOY, Devcard.SPACECOWBOY), client.getLocalPlayer().getDevcards());
         assertEquals(2, fx(() -> view(client).pane_devcards.getChildren().size()));
         TestSupport.waitForFx();
@@ -216,6 +226,26 @@ class GameControllerTest {
         assertEquals(4, client.getLocalPlayer().getAmountBuiltStreets());
         assertEquals(cards, client.getLocalPlayer().getAmountResourceCards());
         assertEquals(PlayerStatus.IDLE, client.getLocalPlayer().getPlayerStatus());
+    }
+
+    @Test
+    void everyInventionGivesTheTwoChosenResources() throws Exception {
+        GameFixture game = new GameFixture(2, 10);
+        ClientGame client = buyTwo(game, Devcard.INVENTION);
+        for (Resource resource : new Resource[]{Resource.GLASS, Resource.MEAT}) {
+            game.nextTurn();
+            game.nextTurn();
+            int glass = client.getLocalPlayer().getAmountGlass();
+            int meat = client.getLocalPlayer().getAmountMeat();
+            play(client, 0);
+            Node card = resource == Resource.GLASS ? view(client).res_glass : view(client).res_meat;
+            click(card);
+            click(card);
+            click(view(client).btn_confirm_monopol);
+            TestSupport.waitForFx();
+            assertEquals(glass + (resource == Resource.GLASS ? 2 : 0), client.getLocalPlayer().getAmountGlass());
+            assertEquals(meat + (resource == Resource.MEAT ? 2 : 0), client.getLocalPlayer().getAmountMeat());
+        }
     }
 
     @Test

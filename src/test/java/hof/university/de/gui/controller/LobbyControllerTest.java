@@ -130,7 +130,10 @@ class LobbyControllerTest {
         click(button(late, "Beitreten"));
         assertTrue(late.pane_error.isVisible());
         assertTrue(late.label_lobby_error.getText().startsWith("Spiel ist voll!"));
-        assertNull(listed(late));
+        // Going back after the refusal leaves no seat of the game
+        click(button(late, "Zurück"));
+        assertFalse(seat(host, 0).isDummy());
+        assertNull(listed(client()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.input.MouseButton;
 import javafx.scene.layout.Pane;
 
 import org.junit.jupiter.api.Test;
@@ -44,15 +45,15 @@ class TradeControllerTest {
         }
     }
 
-    /** The active player offers one glass for one stone to everybody; returns the other client. */
-    private static ClientGame offer(GameFixture game, ClientGame client) throws Exception {
+    /** The active player offers one glass for one stone to everybody; returns the other clients. */
+    private static List<ClientGame> offer(GameFixture game, ClientGame client) throws Exception {
         click(view(client).btn_trading_menu);
         click(trade(client).res_glass_out);
         click(trade(client).res_stone_in);
         click(trade(client).btn_trade);
-        ClientGame other = game.client(1 - client.getMyID());
-        await(() -> trade(other) != null && trade(other).pane_offer.isVisible());
-        return other;
+        List<ClientGame> others = game.clients.stream().filter(other -> other != client).toList();
+        await(() -> others.stream().allMatch(other -> trade(other) != null && trade(other).pane_offer.isVisible()));
+        return others;
     }
 
     private static Node button(Pane pane, String text) {
@@ -93,6 +94,8 @@ class TradeControllerTest {
         click(trade(client).res_glass_out);
         assertTrue(trade(client).btn_trade.isDisabled());
         click(trade(client).res_stone_in);
+        // The lot of a card already picked stays in the trade
+        click(trade(client).res_glass_out, MouseButton.SECONDARY, 1);
         click(trade(client).btn_trade);
         TestSupport.waitForFx();
         assertHolds(game, id, Resource.GLASS, glass - 2);
@@ -119,6 +122,7 @@ class TradeControllerTest {
         await(() -> trade(client).image_offer_0.isVisible());
         assertEquals(TradeStatus.DECLINED, GameFixture.<java.util.Map<Integer, Trade>>field(trade(client), "responses").get(0).getStatus());
         click(trade(client).btn_cancel);
+        assertFalse(view(client).pane_trade.isVisible());
         assertHolds(game, id, Resource.GLASS, glass);
 
         offer(game, client);
@@ -138,6 +142,29 @@ class TradeControllerTest {
         assertHolds(game, id, Resource.GLASS, glass - 2);
         assertHolds(game, id, Resource.STONE, stone + 2);
         assertHolds(game, id, Resource.MEAT, meat + 1);
+    }
+
+    @Test
+    void aResponseChosenBeforeTheLastReplyCanBeConfirmed() throws Exception {
+        GameFixture game = new GameFixture(3, 10);
+        game.playStartingPhase();
+        ClientGame client = game.roll();
+        game.give(client, Resource.GLASS, 1);
+        for (ClientGame each : game.clients) {
+            game.give(each, Resource.STONE, 1);
+        }
+        int glass = client.getLocalPlayer().getAmountGlass();
+        int stone = client.getLocalPlayer().getAmountStone();
+        List<ClientGame> others = offer(game, client);
+        click(trade(others.get(0)).btn_offer_accept);
+        await(() -> trade(client).image_offer_0.isVisible());
+        click(trade(client).player_0);
+        click(button(trade(others.get(1)).pane_offer, "Ablehnen"));
+        await(() -> trade(client).image_offer_1.isVisible());
+        click(trade(client).btn_trade);
+        TestSupport.waitForFx();
+        assertHolds(game, client.getMyID(), Resource.GLASS, glass - 1);
+        assertHolds(game, client.getMyID(), Resource.STONE, stone + 1);
     }
 
     @Test
