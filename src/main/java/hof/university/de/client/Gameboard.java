@@ -343,8 +343,7 @@ public class Gameboard {
     public boolean buildVillage(Player PlayerInterface, String node_id) throws RuleException, RemoteException {
         for (Node node: nodes) {
             if (Objects.equals(node.getId(), node_id)) {
-                // In the start phase, enoughSpace... answers with the start-phase check, so the
-                // second condition only repeats it.
+                // In the start phase, enoughSpace... is false, so the start-phase check decides.
                 if (enoughSpaceToBuildAVillageAndaNearStreet(node_id, PlayerInterface)|| this.startPhase &&  buildOfVillagePossibleStartPhase(node_id, PlayerInterface)) {
                     node.setOwner(PlayerInterface);
                     node.buildVillage();
@@ -439,8 +438,8 @@ public class Gameboard {
      * @param nodeId the Id of The current Node
      * @throws RemoteException if a remote runtime error occurred */
     public boolean enoughSpaceToBuildAVillageAndaNearStreet(String nodeId, Player PlayerInterfaceInterface) throws RemoteException {
-        // In the start phase, only the start-phase rules apply: a free corner with enough space.
-        if(startPhase) return buildOfVillagePossibleStartPhase(nodeId, PlayerInterfaceInterface);
+        // In the start phase, the caller's start-phase check decides instead.
+        if(startPhase) return false;
         boolean possible = true;
         boolean nearStreet = false;
         for (Tile tile : tiles) {
