@@ -470,10 +470,10 @@ public class Player implements Serializable {
     }
 
     /**
-     * 15 is the street limit. Resources are checked against every entry in the street cost map.
+     * MAX_STREET_PLAYER is the street limit. Resources are checked against every entry in the street cost map.
      */
     public boolean canBuildStreet() {
-        if (amountBuiltStreets.get() >= 15) {
+        if (amountBuiltStreets.get() >= Settings.MAX_STREET_PLAYER) {
             return false;
         }
         for (Map.Entry<Resource, Integer> entry : Settings.getCostStreet().entrySet()) {
@@ -485,12 +485,12 @@ public class Player implements Serializable {
     }
 
     /**
-     * 5 is the village limit. amountBuiltVillages counts villages standing now, since buildCity
+     * MAX_VILLAGES_PLAYER is the village limit. amountBuiltVillages counts villages standing now, since buildCity
      * lowers it again.
      */
     public boolean canBuildVillage() {
 
-        if (amountBuiltVillages.get() >= 5) {
+        if (amountBuiltVillages.get() >= Settings.MAX_VILLAGES_PLAYER) {
             return false;
         }
 
@@ -503,10 +503,10 @@ public class Player implements Serializable {
     }
 
     /**
-     * 4 is the city limit.
+     * MAX_CITIES_PLAYER is the city limit.
      */
     public boolean canBuildCity() {
-        if (amountBuiltCities.get() >= 4) {
+        if (amountBuiltCities.get() >= Settings.MAX_CITIES_PLAYER) {
             return false;
         }
 

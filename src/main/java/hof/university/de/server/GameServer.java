@@ -61,19 +61,19 @@ public class GameServer implements ServerGameInterface, Runnable {
 
     private void setDevcards() {
         devcards = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Settings.AMOUNT_INVENTION; i++) {
             devcards.add(Devcard.INVENTION);
         }
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < Settings.AMOUNT_SPACECOWBOYS; i++) {
             devcards.add(Devcard.SPACECOWBOY);
         }
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Settings.AMOUNT_MONOPOL; i++) {
             devcards.add(Devcard.MONOPOL);
         }
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Settings.AMOUNT_STREETBUILDING; i++) {
             devcards.add(Devcard.STREETBUILDING);
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < Settings.AMOUNT_VICTORYPOINTS; i++) {
             devcards.add(Devcard.VICTORYPOINT);
         }
         Collections.shuffle(devcards);

@@ -209,9 +209,9 @@ public class GameController implements Initializable {
 		}
 
 		//Bind the built amount of each building type (of its maximum) to the gui
-		label_street.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltStreetsProperty(), "/", 15));
-		label_village.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltVillagesProperty(), "/", 5));
-		label_city.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltCitiesProperty(), "/", 4));
+		label_street.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltStreetsProperty(), "/", Settings.MAX_STREET_PLAYER));
+		label_village.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltVillagesProperty(), "/", Settings.MAX_VILLAGES_PLAYER));
+		label_city.textProperty().bind(Bindings.concat(game.getLocalPlayer().amountBuiltCitiesProperty(), "/", Settings.MAX_CITIES_PLAYER));
 
 		//Drag monitor for costs of each building
 		pane_buildcost.setOnMousePressed(event -> {

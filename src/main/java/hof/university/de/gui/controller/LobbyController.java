@@ -114,14 +114,14 @@ public class LobbyController implements Initializable {
       if (c.isContentChange()) {
         // Caps the game name and player name fields at 15 characters; a change that would push the
         // text past 15 is trimmed or dropped.
-        if (c.getControlNewText().length() > 15) {
+        if (c.getControlNewText().length() > Settings.PLAYERNAME_MAX_LENGTH) {
           String text = "";
 
           // The insertion is cut to the room left beside the kept text. Example: with 15
           // characters already present, typing one more does nothing, while pasting 20 characters
           // into a field holding 5 keeps the first 10.
           try {
-            text = c.getText().substring(0, 15 - (c.getControlNewText().length() - c.getText().length()));
+            text = c.getText().substring(0, Settings.PLAYERNAME_MAX_LENGTH - (c.getControlNewText().length() - c.getText().length()));
           } catch (Exception e) {
           }
 
