@@ -3,7 +3,6 @@ package hof.university.de.GameElements;
 import hof.university.de.gui.Message;
 import hof.university.de.gui.Settings;
 import hof.university.de.staticElements.GameStatus;
-import hof.university.de.staticElements.PlayerColors;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -29,7 +28,7 @@ public class Game {
         // Colors are taken from Settings by seat index, so that list needs at least maxPlayerCount
         // entries or the constructor throws.
         for(int i = 0; i < maxPlayerCount; i++)
-            this.players.add(new Player("Spieler " + (i + 1), (PlayerColors) Settings.getPlayerColors().get(i), i));
+            this.players.add(new Player("Spieler " + (i + 1), Settings.getPlayerColors().get(i), i));
         // With maxPlayerCount of zero, players is empty and this get(0) throws.
         this.players.get(0).setDummy(false); // First player is host.
         this.chatMessages = FXCollections.observableArrayList();

@@ -42,22 +42,18 @@ public class Tile_old extends Polygon {
             case OXIDE:
                 // Images are loaded from the classpath root on every construction; a missing file
                 // makes the Image fail to load.
-                final Image map = new Image("/Oxidfeld.png");
                 // Proportional pattern from 0 to 1 stretches the image once over the bounding box
                 // of the tile.
-                setFill(new ImagePattern(map, 0,0,1,1, true));
+                setFill(new ImagePattern(new Image("/Oxidfeld.png"), 0,0,1,1, true));
                 break;
             case SAND:
-                final Image map2 = new Image("/Sandfeld.png");
-                setFill(new ImagePattern(map2, 0,0,1,1, true));
+                setFill(new ImagePattern(new Image("/Sandfeld.png"), 0,0,1,1, true));
                 break;
             case STONES:
-                final Image map3 = new Image("/Steinfeld.png");
-                setFill(new ImagePattern(map3, 0,0,1,1, true));
+                setFill(new ImagePattern(new Image("/Steinfeld.png"), 0,0,1,1, true));
                 break;
             case ABYSS:
-                final Image map4 = new Image("/Abyss.png");
-                setFill(new ImagePattern(map4, 0,0,1,1, true));
+                setFill(new ImagePattern(new Image("/Abyss.png"), 0,0,1,1, true));
                 break;
             default:
                 // Any type without an image, such as a new TileType constant, is filled plain

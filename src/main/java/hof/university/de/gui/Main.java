@@ -31,7 +31,7 @@ public class Main extends Application {
         //Setup and show stage
         primaryStage.setTitle("Catan 4 Mars");
         // The height is 1080 here, not WINDOW_HEIGHT.
-        Scene scene = new Scene(root, (double) WINDOW_WIDTH, 1080.0);
+        Scene scene = new Scene(root, WINDOW_WIDTH, 1080);
         mainController.setRoot(root);
         primaryStage.setScene(scene);
         primaryStage.setFullScreen(false);

@@ -380,14 +380,13 @@ public class Player implements Serializable {
      * from compiling until a case is added.
      */
     public int getAmountResource(Resource resource) {
-        int amount = switch (resource) {
+        return switch (resource) {
             case GLASS -> getAmountGlass();
             case STONE -> getAmountStone();
             case OXIDE -> getAmountOxide();
             case WHEAT -> getAmountWheat();
             case MEAT -> getAmountMeat();
         };
-        return amount;
     }
 
     /**
@@ -722,9 +721,7 @@ public class Player implements Serializable {
      */
     public void reduce(HashMap<Resource, Integer> reduceList) throws RuleException {
         for (Map.Entry<Resource, Integer> entry : reduceList.entrySet()) {
-            Resource key = entry.getKey();
-            Integer value = entry.getValue();
-            reduce(key, value);
+            reduce(entry.getKey(), entry.getValue());
         }
     }
 

@@ -9,7 +9,6 @@ import hof.university.de.interfaces.ClientGameInterface;
 import hof.university.de.interfaces.ServerGameInterface;
 import hof.university.de.staticElements.Devcard;
 import hof.university.de.staticElements.GameStatus;
-import hof.university.de.staticElements.PlayerColors;
 import hof.university.de.staticElements.TileType;
 
 import java.io.IOException;
@@ -118,7 +117,7 @@ public class GameServer implements ServerGameInterface, Runnable {
         Player player = playersView.get(id);
         player.setReady(false);
         player.setDummy(true);
-        player.setColor((PlayerColors) Settings.getPlayerColors().get(id));
+        player.setColor(Settings.getPlayerColors().get(id));
         player.setName("Spieler " + (id + 1));
         this.updatePlayer(player);
         startServer.checkForEmptyGames();
@@ -283,10 +282,7 @@ public class GameServer implements ServerGameInterface, Runnable {
     @Override
     public Devcard getRandomDevcard() {
         Random random = new Random();
-        int tmp = random.nextInt(devcards.size());
-        Devcard devcard = devcards.get(tmp);
-        devcards.remove(tmp);
-        return devcard;
+        return devcards.remove(random.nextInt(devcards.size()));
     }
 
     @Override
@@ -466,10 +462,7 @@ public class GameServer implements ServerGameInterface, Runnable {
 
     private int getRandomTileNumber() {
         Random rnd = new Random();
-        int rndIndex = rnd.nextInt(numbersList.size());
-        int rndInt = numbersList.get(rndIndex);
-        numbersList.remove(rndIndex);
-        return rndInt;
+        return numbersList.remove(rnd.nextInt(numbersList.size()));
     }
 
     @Override

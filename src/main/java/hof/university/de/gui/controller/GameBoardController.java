@@ -276,8 +276,7 @@ public class GameBoardController implements Initializable {
     }
 
     private void setFillColor(TileType type, Polygon tile) {
-        Image map;
-        map = switch (type) {
+        Image map = switch (type) {
             case OXIDE -> new Image(this.getClass().getResource("/tiles/tile_oxide.png").toExternalForm());
             case SAND -> new Image(this.getClass().getResource("/tiles/tile_sand.png").toExternalForm());
             case STONES -> new Image(this.getClass().getResource("/tiles/tile_stone.png").toExternalForm());
@@ -683,8 +682,7 @@ public class GameBoardController implements Initializable {
             // The helper list is reset for each start node so streets used from an earlier start
             // can be used again.
             longestStreetHelperList = new ArrayList<>();
-            int i = getLongestStreetForFirstNode(node.getId(), player);
-            lengths.add(i);
+            lengths.add(getLongestStreetForFirstNode(node.getId(), player));
         }
         if(!lengths.isEmpty()) {
             int maxLength = lengths.stream().max(Integer::compareTo).orElseThrow();

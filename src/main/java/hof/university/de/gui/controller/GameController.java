@@ -486,12 +486,12 @@ public class GameController implements Initializable {
 		Timeline fadeInTimeLine = new Timeline();
 		// The announcement fades in for 0.5 s, stays for 0.5 s and fades out for 0.5 s, so it is
 		// visible for 1.5 s in total. Each phase starts in the previous phase's onFinished.
-		fadeInTimeLine.getKeyFrames().add(new KeyFrame(javafx.util.Duration.seconds(0.5), new KeyValue(pane_announcements.opacityProperty(), 1)));
+		fadeInTimeLine.getKeyFrames().add(new KeyFrame(Duration.seconds(0.5), new KeyValue(pane_announcements.opacityProperty(), 1)));
 		fadeInTimeLine.setOnFinished(event -> {
 			Timeline stayVisibleTimeLine = new Timeline(new KeyFrame(Duration.seconds(0.5)));
 			stayVisibleTimeLine.setOnFinished(stayEvent -> {
 				Timeline fadeOutTimeline = new Timeline();
-				fadeOutTimeline.getKeyFrames().add(new KeyFrame(javafx.util.Duration.seconds(0.5), new KeyValue(pane_announcements.opacityProperty(), 0)));
+				fadeOutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(0.5), new KeyValue(pane_announcements.opacityProperty(), 0)));
 				fadeOutTimeline.setOnFinished(fadeEvent -> {
 					pane_announcements.setVisible(false);
 					// After the announcement is gone, the starting hint is shown again during
@@ -520,12 +520,12 @@ public class GameController implements Initializable {
 
 		Timeline fadeInTimeLine = new Timeline();
 		// Same chain as the announcement, but with 1 s per phase, so 3 s in total.
-		fadeInTimeLine.getKeyFrames().add(new KeyFrame(javafx.util.Duration.seconds(1), new KeyValue(pane_alien_animation.opacityProperty(), 1)));
+		fadeInTimeLine.getKeyFrames().add(new KeyFrame(Duration.seconds(1), new KeyValue(pane_alien_animation.opacityProperty(), 1)));
 		fadeInTimeLine.setOnFinished(event -> {
 			Timeline stayVisibleTimeLine = new Timeline(new KeyFrame(Duration.seconds(1)));
 			stayVisibleTimeLine.setOnFinished(stayEvent -> {
 				Timeline fadeOutTimeline = new Timeline();
-				fadeOutTimeline.getKeyFrames().add(new KeyFrame(javafx.util.Duration.seconds(1), new KeyValue(pane_alien_animation.opacityProperty(), 0)));
+				fadeOutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(1), new KeyValue(pane_alien_animation.opacityProperty(), 0)));
 				fadeOutTimeline.setOnFinished(fadeEvent -> {
 					pane_alien_animation.setVisible(false);
 					// An unlucky player opens the discard trade only after the fade-out, so the
@@ -1405,7 +1405,7 @@ public class GameController implements Initializable {
 		}
 
 		Timeline fadeInTimeLine = new Timeline();
-		fadeInTimeLine.getKeyFrames().add(new KeyFrame(javafx.util.Duration.seconds(1), new KeyValue(pane_winner.opacityProperty(), 1)));
+		fadeInTimeLine.getKeyFrames().add(new KeyFrame(Duration.seconds(1), new KeyValue(pane_winner.opacityProperty(), 1)));
 		fadeInTimeLine.play();
 	}
 }

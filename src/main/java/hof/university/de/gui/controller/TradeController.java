@@ -697,7 +697,6 @@ public class TradeController {
      */
     public void toggleOutActives() {
         for (Resource resource : outActives.keySet()) {
-            String id = "res_"+resource.toString().toLowerCase()+"_out";
             ImageView imageView = (ImageView) pane_trade_menu.lookup("#res_"+resource.toString().toLowerCase()+"_out");
             if (outActives.get(resource)) {
                 imageView.setOpacity(1.0);
@@ -709,7 +708,6 @@ public class TradeController {
 
     public void toggleInActives() {
         for (Resource resource : inActives.keySet()) {
-            String id = "res_"+resource.toString().toLowerCase()+"in";
             ImageView imageView = (ImageView) pane_trade_menu.lookup("#res_"+resource.toString().toLowerCase()+"_in");
             if (inActives.get(resource)) {
                 imageView.setOpacity(1.0);
