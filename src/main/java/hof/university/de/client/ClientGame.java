@@ -345,7 +345,7 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
                 // Per-player counter passed to the animation as its running index, so several
                 // changes for the same player are staggered. Sized 4, so player IDs above 3 would
                 // overflow it.
-                List<Integer> ints = new ArrayList<>(Collections.nCopies(4, 0));
+                List<Integer> animationIndices = new ArrayList<>(Collections.nCopies(4, 0));
                 for (ResourceChange change : changes) {
                     // Zero changes are skipped, so they neither animate nor use up an animation
                     // slot.
@@ -354,8 +354,8 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
                     // The change is applied to this client's own Player object for that ID, not to
                     // the copy carried in the change.
                     Player player = getPlayerByID(change.getPlayer().getPlayerID());
-                    gameController.resourceAnimation(change.getResource(), change.getPlayer().getPlayerID(), change.getAmount(), ints.get(change.getPlayer().getPlayerID()));
-                    ints.set(change.getPlayer().getPlayerID(), ints.get(change.getPlayer().getPlayerID()) + 1);
+                    gameController.resourceAnimation(change.getResource(), change.getPlayer().getPlayerID(), change.getAmount(), animationIndices.get(change.getPlayer().getPlayerID()));
+                    animationIndices.set(change.getPlayer().getPlayerID(), animationIndices.get(change.getPlayer().getPlayerID()) + 1);
                     System.out.println("Player: " + change.getPlayer().getName() + " Resource: " + change.getResource().toString() + " Amount: " + change.getAmount());
                     player.changeResource(change.getResource(), change.getAmount());
                     player.printResources();

@@ -32,16 +32,16 @@ public class Gameboard {
     private final int amount_stones;
     private final int amount_abyss;
 
-    private int tmp_oxide;
-    private int tmp_sand;
-    private int tmp_stones;
-    private int tmp_abyss;
+    private int drawn_oxide;
+    private int drawn_sand;
+    private int drawn_stones;
+    private int drawn_abyss;
 
     private final Assignments assignments = new Assignments (); // für Hardcode Zuordnungen von Nodes to Tiles etc.
-    Player PlayerOfGameBoard;
+    Player playerOfGameBoard;
     private boolean startPhase;
 
-    public Gameboard(Player PlayerInterface) throws Exception {
+    public Gameboard(Player player) throws Exception {
         this.tiles = new ArrayList<>();
         this.nodes = new ArrayList<>();
         this.edges = new ArrayList<>();
@@ -59,16 +59,16 @@ public class Gameboard {
         amount_stones = 4;
         amount_abyss = 1;
 
-        tmp_oxide = 0;
-        tmp_sand = 0;
-        tmp_stones = 0;
-        tmp_abyss = 0;
+        drawn_oxide = 0;
+        drawn_sand = 0;
+        drawn_stones = 0;
+        drawn_abyss = 0;
         // Types must be set before numbers, because setNumbers skips the abyss tile by its type.
         setTileTypes();
         setNumbers();
 
         startPhase = true;
-        PlayerOfGameBoard = PlayerInterface;
+        playerOfGameBoard = player;
     }
 
     /**
@@ -241,7 +241,7 @@ public class Gameboard {
                 case 1:
                 case 2:
                 case 3:
-                    if (tmp_oxide++ < amount_oxide) return TileType.OXIDE;
+                    if (drawn_oxide++ < amount_oxide) return TileType.OXIDE;
                     break;
                 case 4:
                 case 5:
@@ -253,16 +253,16 @@ public class Gameboard {
                 case 11:
                 case 12:
                 case 13:
-                    if (tmp_sand++ < amount_sand) return TileType.SAND;
+                    if (drawn_sand++ < amount_sand) return TileType.SAND;
                     break;
                 case 14:
                 case 15:
                 case 16:
                 case 17:
-                    if (tmp_stones++ < amount_stones) return TileType.STONES;
+                    if (drawn_stones++ < amount_stones) return TileType.STONES;
                     break;
                 case 18:
-                    if (tmp_abyss++ < amount_abyss) return TileType.ABYSS;
+                    if (drawn_abyss++ < amount_abyss) return TileType.ABYSS;
                     break;
             }
         }
@@ -315,20 +315,20 @@ public class Gameboard {
             if (tile.getNumber() == num && !tile.hasThief()) {
                 List<Pair<Player, Pair<Resource, Integer>>> listofTile = tile.getRes();
                 if (listofTile != null) {
-                    for (Pair<Player, Pair<Resource, Integer>> PlayerInterfacePair : listofTile) {
-                        Player PlayerInterface = PlayerInterfacePair.getKey();
-                        if (!finalList.containsKey(PlayerInterface)) {
+                    for (Pair<Player, Pair<Resource, Integer>> playerPair : listofTile) {
+                        Player player = playerPair.getKey();
+                        if (!finalList.containsKey(player)) {
                             HashMap<Resource, Integer> replaceOfMap = new HashMap<>();
-                            replaceOfMap.put(PlayerInterfacePair.getValue().getKey(), PlayerInterfacePair.getValue().getValue());
-                            finalList.put(PlayerInterface, replaceOfMap);
+                            replaceOfMap.put(playerPair.getValue().getKey(), playerPair.getValue().getValue());
+                            finalList.put(player, replaceOfMap);
                         } else {
-                            HashMap<Resource, Integer> oldResourceList = finalList.get(PlayerInterface);
-                            if (!oldResourceList.containsKey(PlayerInterfacePair.getValue().getKey())) {
-                                oldResourceList.put(PlayerInterfacePair.getValue().getKey(), PlayerInterfacePair.getValue().getValue());
+                            HashMap<Resource, Integer> oldResourceList = finalList.get(player);
+                            if (!oldResourceList.containsKey(playerPair.getValue().getKey())) {
+                                oldResourceList.put(playerPair.getValue().getKey(), playerPair.getValue().getValue());
                             } else {
-                                Integer value = oldResourceList.get(PlayerInterfacePair.getValue().getKey());
-                                value += PlayerInterfacePair.getValue().getValue();
-                                oldResourceList.put(PlayerInterfacePair.getValue().getKey(), value);
+                                Integer value = oldResourceList.get(playerPair.getValue().getKey());
+                                value += playerPair.getValue().getValue();
+                                oldResourceList.put(playerPair.getValue().getKey(), value);
                             }
                         }
                     }
@@ -340,12 +340,12 @@ public class Gameboard {
     }
 
     /** @throws RemoteException if a remote runtime error occurred */
-    public boolean buildVillage(Player PlayerInterface, String node_id) throws RuleException, RemoteException {
+    public boolean buildVillage(Player player, String node_id) throws RuleException, RemoteException {
         for (Node node: nodes) {
             if (Objects.equals(node.getId(), node_id)) {
                 // In the start phase, enoughSpace... is false, so the start-phase check decides.
-                if (enoughSpaceToBuildAVillageAndaNearStreet(node_id, PlayerInterface)|| this.startPhase &&  buildOfVillagePossibleStartPhase(node_id, PlayerInterface)) {
-                    node.setOwner(PlayerInterface);
+                if (enoughSpaceToBuildAVillageAndaNearStreet(node_id, player)|| this.startPhase &&  buildOfVillagePossibleStartPhase(node_id, player)) {
+                    node.setOwner(player);
                     node.buildVillage();
                     return true;
                 }
@@ -355,10 +355,10 @@ public class Gameboard {
     }
 
     /** @throws RemoteException if a remote runtime error occurred */
-    public boolean buildCity(Player PlayerInterface, String node_id) throws RuleException, RemoteException {
+    public boolean buildCity(Player player, String node_id) throws RuleException, RemoteException {
         for (Node node: nodes) {
             if (Objects.equals(node.getId(), node_id)) {
-                if (node.isOwner(PlayerInterface)) {
+                if (node.isOwner(player)) {
                     node.buildCity();
                     System.out.println(node);
                     return true;
@@ -370,10 +370,10 @@ public class Gameboard {
     }
 
     /**@throws RemoteException if a remote runtime error occurred*/
-    public boolean buildDome(Player PlayerInterfaceInterface, String tile_id, TileType tileType) throws RemoteException {
+    public boolean buildDome(Player player, String tile_id, TileType tileType) throws RemoteException {
         for(Tile tile : tiles){
             if(tile.getId().equals(tile_id)){
-                return tile.buildDome(PlayerInterfaceInterface, tileType);
+                return tile.buildDome(player, tileType);
             }
         }
         return false;
@@ -437,7 +437,7 @@ public class Gameboard {
      * checks if a adjacent Tile to the Village has a Building
      * @param nodeId the Id of The current Node
      * @throws RemoteException if a remote runtime error occurred */
-    public boolean enoughSpaceToBuildAVillageAndaNearStreet(String nodeId, Player PlayerInterfaceInterface) throws RemoteException {
+    public boolean enoughSpaceToBuildAVillageAndaNearStreet(String nodeId, Player player) throws RemoteException {
         // In the start phase, the caller's start-phase check decides instead.
         if(startPhase) return false;
         boolean possible = true;
@@ -447,7 +447,7 @@ public class Gameboard {
             for(PositionNodeAtTile pos : tile.getNodes().keySet()){
                 if(tile.getNodes().get(pos).getId().equals(nodeId)){
                     possible = possible && tile.buildPossible(nodeId);
-                    nearStreet = nearStreet || tile.nearStreet(nodeId, PlayerInterfaceInterface);
+                    nearStreet = nearStreet || tile.nearStreet(nodeId, player);
                     System.out.println("futureVillageNotEnoughSpaceBetween" + possible+" "+nearStreet);
                 }
             }
@@ -462,10 +462,10 @@ public class Gameboard {
         this.startPhase = false;
     }
 
-    public boolean buildOfCityPossible(String nodeId, Player PlayerInterface) {
+    public boolean buildOfCityPossible(String nodeId, Player player) {
         for (Node node: nodes) {
             if (node.getId().equals(nodeId)) {
-                return Objects.equals(node.getOwner(), PlayerInterface) && node.getBuilding() == Building.VILLAGE;
+                return Objects.equals(node.getOwner(), player) && node.getBuilding() == Building.VILLAGE;
             }
         }
         return false;
@@ -510,7 +510,7 @@ public class Gameboard {
             if(tile.getId().equals(tileId)){
                 // Any corner of the player on a sand tile allows the dome.
                 for(PositionNodeAtTile pos : PositionNodeAtTile.values()) {
-                    if (tile.getNodes().get(pos).hasOwner(this.PlayerOfGameBoard) && tile.getType() == TileType.SAND) {
+                    if (tile.getNodes().get(pos).hasOwner(this.playerOfGameBoard) && tile.getType() == TileType.SAND) {
                         return true;
                     }
                 }
@@ -527,7 +527,7 @@ public class Gameboard {
         for (Node node : nodes) {
             for (PositionEdgeAtNode pos : node.edges.keySet()) {
                 if (node.edges.get(pos) != null && node.edges.get(pos).getId().equals(edgeId)) {
-                    if (node.checkIfNearStreetOfOwner(pos, this.PlayerOfGameBoard) || this.startPhase) {
+                    if (node.checkIfNearStreetOfOwner(pos, this.playerOfGameBoard) || this.startPhase) {
                         return true;
                     }
                 }
@@ -537,9 +537,9 @@ public class Gameboard {
     }
 
 
-    public boolean hasVillageWithOwner(String tile_Id, Player PlayerInterface1) throws RemoteException {
+    public boolean hasVillageWithOwner(String nodeId, Player player) throws RemoteException {
         for (Node node: this.nodes ) {
-            if (node.getId().equals(tile_Id) && node.hasOwner(PlayerInterface1)) {
+            if (node.getId().equals(nodeId) && node.hasOwner(player)) {
                 return true;
             }
         }
@@ -551,7 +551,7 @@ public class Gameboard {
         for (Node node : this.nodes) {
             // A village counts 1 point and a city 2. hasBuilding stays true after an upgrade to
             // city.
-            if(node.hasBuilding && node.getOwner() == PlayerOfGameBoard){
+            if(node.hasBuilding && node.getOwner() == playerOfGameBoard){
                 sum = sum + (node.getBuilding() == Building.VILLAGE ? 1 : 2) ;
             }
         }

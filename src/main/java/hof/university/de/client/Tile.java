@@ -250,7 +250,7 @@ public class Tile {
      * Turns this tile into the given type when the player has a village or city on one of its
      * corners. FARMLAND and GRASSLAND tiles are always refused.
      */
-    public boolean buildDome(Player localPlayerInterface, TileType tileType) throws RemoteException {
+    public boolean buildDome(Player localPlayer, TileType tileType) throws RemoteException {
         //Prüfe ob Tile ein buildBares Feld ist
         if(type.equals(TileType.FARMLAND) || type.equals(TileType.GRASSLAND))
         {
@@ -261,7 +261,7 @@ public class Tile {
         {
             for(PositionNodeAtTile pos : nodes.keySet())
             {
-                if(nodes.get(pos).getOwner() != null && nodes.get(pos).getOwner().getName().equals(localPlayerInterface.getName()) && (nodes.get(pos).getBuilding().equals(Building.VILLAGE) || nodes.get(pos).getBuilding().equals(Building.CITY)))
+                if(nodes.get(pos).getOwner() != null && nodes.get(pos).getOwner().getName().equals(localPlayer.getName()) && (nodes.get(pos).getBuilding().equals(Building.VILLAGE) || nodes.get(pos).getBuilding().equals(Building.CITY)))
                 {
                     type = tileType;
                     return true;

@@ -17,9 +17,9 @@ public class Edge {
     private List<Node> nodes;
     private Rectangle rect;
 
-    public Edge(String id, Rectangle R) {
+    public Edge(String id, Rectangle rect) {
         this.id = id;
-        this.rect = R;
+        this.rect = rect;
         this.isStreet = false;
         this.nodes = new ArrayList<>();
     }

@@ -78,8 +78,7 @@ public class Node {
     }
 
     /**
-     * Matches the owner by numeric player id, unlike Tile, which compares owners by name. Null map
-     * entries are skipped.
+     * Matches the owner by numeric player id. Null map entries are skipped.
      */
     public boolean hasEdgeOfOwner(int playerID) {
         for (Edge edge : this.edges.values()) {

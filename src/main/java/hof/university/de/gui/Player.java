@@ -774,7 +774,7 @@ public class Player implements Serializable {
      * Returns a Pair<Resource,amount> with one amount from a random available resource;
      */
     public Pair<Resource, Integer> getRobbed() throws RuleException {
-        Pair<Resource, Integer> pairs = null;
+        Pair<Resource, Integer> pair = null;
         Random rand = new Random();
         int sum = 0;
         for (Resource res : Resource.values()) {
@@ -788,12 +788,12 @@ public class Player implements Serializable {
                 // The num > 0 check keeps an empty resource from being chosen.
                 if (random < 0 && num > 0) {
                     reduce(resource, 1);
-                    pairs = new Pair<>(resource, 1);
+                    pair = new Pair<>(resource, 1);
                     break;
                 }
             }
         }
-        return pairs;
+        return pair;
     }
 
 

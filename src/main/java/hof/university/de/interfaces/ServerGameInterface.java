@@ -58,7 +58,7 @@ public interface ServerGameInterface extends Remote {
 
     void buildDome(String tileID, TileType tileType, int playerID) throws RemoteException;
 
-    void buildDecvard(Player player) throws RemoteException;
+    void buildDevcard(Player player) throws RemoteException;
 
     void setAliens(String id, int playerID) throws RemoteException;
 
@@ -80,9 +80,9 @@ public interface ServerGameInterface extends Remote {
 
     void sendWinner(int playerID) throws RemoteException;
 
-    HashMap<String, TileType> setTileTypesForAll() throws RemoteException;
+    HashMap<String, TileType> getTileTypesForAll() throws RemoteException;
 
-    HashMap<String, Integer> setNumbersForAll() throws RemoteException;
+    HashMap<String, Integer> getNumbersForAll() throws RemoteException;
 
     boolean isEmpty() throws RemoteException;
 }

@@ -234,7 +234,7 @@ public class GameServer implements ServerGameInterface, Runnable {
     }
 
     @Override
-    public void buildDecvard(Player player) throws RemoteException {
+    public void buildDevcard(Player player) throws RemoteException {
         for (ClientGameInterface game : players.values()) {
             game.buildDevcard(player);
         }
@@ -400,10 +400,10 @@ public class GameServer implements ServerGameInterface, Runnable {
     private int amount_stones;
     private int amount_abyss;
 
-    private int tmp_oxide;
-    private int tmp_sand;
-    private int tmp_stones;
-    private int tmp_abyss;
+    private int drawn_oxide;
+    private int drawn_sand;
+    private int drawn_stones;
+    private int drawn_abyss;
 
     private HashMap<String, TileType> typeToTile;
     private HashMap<String, Integer> numberToTile;
@@ -413,10 +413,10 @@ public class GameServer implements ServerGameInterface, Runnable {
         this.amount_sand = 10;
         this.amount_stones = 4;
         this.amount_abyss = 1;
-        this.tmp_oxide = 0;
-        this.tmp_sand = 0;
-        this.tmp_stones = 0;
-        this.tmp_abyss = 0;
+        this.drawn_oxide = 0;
+        this.drawn_sand = 0;
+        this.drawn_stones = 0;
+        this.drawn_abyss = 0;
         this.typeToTile = new HashMap<>();
         this.numberToTile = new HashMap<>();
         for (String tile : tiles) {
@@ -439,19 +439,19 @@ public class GameServer implements ServerGameInterface, Runnable {
             rnd = (int) Math.round(Math.random() * 18);
             switch (rnd) {
                 case 0, 1, 2, 3:
-                    if (this.tmp_oxide++ < amount_oxide)
+                    if (this.drawn_oxide++ < amount_oxide)
                         return TileType.OXIDE;
                     break;
                 case 4, 5, 6, 7, 8, 9, 10, 11, 12, 13:
-                    if (this.tmp_sand++ < amount_sand)
+                    if (this.drawn_sand++ < amount_sand)
                         return TileType.SAND;
                     break;
                 case 14, 15, 16, 17:
-                    if (this.tmp_stones++ < amount_stones)
+                    if (this.drawn_stones++ < amount_stones)
                         return TileType.STONES;
                     break;
                 case 18:
-                    if (this.tmp_abyss++ < amount_abyss)
+                    if (this.drawn_abyss++ < amount_abyss)
                         return TileType.ABYSS;
                     break;
                 default:
@@ -466,12 +466,12 @@ public class GameServer implements ServerGameInterface, Runnable {
     }
 
     @Override
-    public HashMap<String, TileType> setTileTypesForAll() throws RemoteException {
+    public HashMap<String, TileType> getTileTypesForAll() throws RemoteException {
         return this.typeToTile;
     }
 
     @Override
-    public HashMap<String, Integer> setNumbersForAll() throws RemoteException {
+    public HashMap<String, Integer> getNumbersForAll() throws RemoteException {
         return this.numberToTile;
     }
 

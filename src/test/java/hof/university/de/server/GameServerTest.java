@@ -62,15 +62,15 @@ class GameServerTest {
     @Test
     void boardHasTheTileQuotasAndANumberOnEveryTileButTheAbyss() throws Exception {
         GameServer game = new GameServer(UUID.randomUUID(), "Mars", 2, 10, client(2), new StartServer());
-        Collection<TileType> types = game.setTileTypesForAll().values();
+        Collection<TileType> types = game.getTileTypesForAll().values();
         assertEquals(4, frequency(types, TileType.OXIDE));
         assertEquals(10, frequency(types, TileType.SAND));
         assertEquals(4, frequency(types, TileType.STONES));
         assertEquals(1, frequency(types, TileType.ABYSS));
 
-        HashMap<String, Integer> numbers = game.setNumbersForAll();
+        HashMap<String, Integer> numbers = game.getNumbersForAll();
         assertEquals(18, numbers.size());
-        game.setTileTypesForAll().forEach((tile, type) -> assertEquals(type != TileType.ABYSS, numbers.containsKey(tile)));
+        game.getTileTypesForAll().forEach((tile, type) -> assertEquals(type != TileType.ABYSS, numbers.containsKey(tile)));
         List<Integer> sorted = new ArrayList<>(numbers.values());
         sorted.sort(null);
         assertEquals(List.of(2, 3, 3, 4, 4, 5, 5, 6, 6, 8, 8, 9, 9, 10, 10, 11, 11, 12), sorted);

@@ -72,7 +72,7 @@ public class GameBoardController implements Initializable {
 
     public Label label_num_01, label_num_02, label_num_03, label_num_04, label_num_05, label_num_06, label_num_07, label_num_08, label_num_09, label_num_10, label_num_11, label_num_12, label_num_13, label_num_14, label_num_15, label_num_16, label_num_17, label_num_18, label_num_19;
     
-    private int amount_oxide, amount_sand, amount_stones, amount_abyss, tmp_oxide, tmp_sand, tmp_stones, tmp_abyss;
+    private int amount_oxide, amount_sand, amount_stones, amount_abyss, drawn_oxide, drawn_sand, drawn_stones, drawn_abyss;
     private List<Polygon> tilesList;
     private List<Circle> nodesList;
     private List<Rectangle> edgesList;
@@ -111,8 +111,8 @@ public class GameBoardController implements Initializable {
      * used here.
      */
     public void initializeController() throws RemoteException {
-        this.tileTypesForTiles = serverGameInterface.setTileTypesForAll();
-        this.numberForTiles = serverGameInterface.setNumbersForAll();
+        this.tileTypesForTiles = serverGameInterface.getTileTypesForAll();
+        this.numberForTiles = serverGameInterface.getNumbersForAll();
         this.allTiles = new HashMap<>();
         this.allNodes = new HashMap<>();
         this.allEdges = new HashMap<>();
@@ -184,20 +184,20 @@ public class GameBoardController implements Initializable {
                 number = numberForTiles.get(p.getId());
                 // Labels and number circles are looked up by position, so their child order must
                 // match the order of the hex polygons in tiles.
-                Label tmpLabel = (Label) labels.getChildren().get(id);
-                tmpLabel.setText(String.valueOf(number));
+                Label numberLabel = (Label) labels.getChildren().get(id);
+                numberLabel.setText(String.valueOf(number));
                 switch (number) {
-                    case 2, 12 -> tmpLabel.getStyleClass().add("smallestNumber");
-                    case 3, 11 -> tmpLabel.getStyleClass().add("smallNumber");
-                    case 4, 10 -> tmpLabel.getStyleClass().add("normalNumber");
-                    case 5, 9 -> tmpLabel.getStyleClass().add("largeNumber");
-                    case 6, 8 -> tmpLabel.getStyleClass().add("largestNumber");
+                    case 2, 12 -> numberLabel.getStyleClass().add("smallestNumber");
+                    case 3, 11 -> numberLabel.getStyleClass().add("smallNumber");
+                    case 4, 10 -> numberLabel.getStyleClass().add("normalNumber");
+                    case 5, 9 -> numberLabel.getStyleClass().add("largeNumber");
+                    case 6, 8 -> numberLabel.getStyleClass().add("largestNumber");
                 }
             } else {
                 // The abyss has no number
                 number = 0;
-                Circle tmpLabel = (Circle) numbers.getChildren().get(id);
-                tmpLabel.setVisible(false);
+                Circle numberCircle = (Circle) numbers.getChildren().get(id);
+                numberCircle.setVisible(false);
                 // Builds the two-digit suffix used in the FXML ids: index 0 gives "01", index 8
                 // gives "09", index 9 gives "10".
                 String alienID = id > 8 ? String.valueOf(id+1) : "0"+(id+1);
@@ -615,7 +615,7 @@ public class GameBoardController implements Initializable {
      * Sends one unit of each adjacent tile's resource to the local player; a node on three tiles
      * gives three changes. The abyss yields nothing.
      */
-    public void getResourcesForCity(String nodeID) throws RemoteException {
+    public void getResourcesForVillage(String nodeID) throws RemoteException {
         List<ResourceChange> changes = new ArrayList<>();
         for(Tile tile : allTiles.values()) {
             if(tile.hasNode(nodeID) && tile.getType() != TileType.ABYSS)
@@ -632,41 +632,41 @@ public class GameBoardController implements Initializable {
         for(Player player : game.getPlayers()) {
             lengths.put(player.getPlayerID(), setLongestStreetForPlayer(player));
         }
-        Map.Entry<Integer, Integer> temp = null;
+        Map.Entry<Integer, Integer> leader = null;
         // The current holder is seeded as the leader, so a challenger must strictly exceed that
         // length to take the title.
         if(game.getLongestStreetPlayerID() > 0)
-            temp = Map.entry(game.getLongestStreetPlayerID(), game.getPlayerByID(game.getLongestStreetPlayerID())
+            leader = Map.entry(game.getLongestStreetPlayerID(), game.getPlayerByID(game.getLongestStreetPlayerID())
                 .getPersonalLongestStreet());
         for(Map.Entry<Integer, Integer> entry : lengths.entrySet()) {
             if(entry.getValue() >= 5) {
-                if(temp == null) {
-                    temp = entry;
-                } else if(entry.getValue() > temp.getValue())
-                    temp = entry;
+                if(leader == null) {
+                    leader = entry;
+                } else if(entry.getValue() > leader.getValue())
+                    leader = entry;
             }
         }
-        if(temp != null) {
+        if(leader != null) {
             // -1 means nobody holds the title yet, so the best player simply gains 2 points.
             if(game.getLongestStreetPlayerID() == -1) {    // first player with at least 5 streets
                 System.out.println("Längste Handelsstraße: erster Spieler");
-                game.setLongestStreetPlayerID(temp.getKey());
-                game.getPlayerByID(temp.getKey()).setHasLongestStreet(true);
-                game.getPlayerByID(temp.getKey()).addPoints(2);
-                String text = game.getPlayerByID(temp.getKey()).getName()+" hat jetzt die längste Handelsstraße!";
-                Color color = Settings.getColor(game.getPlayerByID(temp.getKey()).getColor());
+                game.setLongestStreetPlayerID(leader.getKey());
+                game.getPlayerByID(leader.getKey()).setHasLongestStreet(true);
+                game.getPlayerByID(leader.getKey()).addPoints(2);
+                String text = game.getPlayerByID(leader.getKey()).getName()+" hat jetzt die längste Handelsstraße!";
+                Color color = Settings.getColor(game.getPlayerByID(leader.getKey()).getColor());
                 gameController.showAnnouncement(text, color);
 
             }
-            else if(temp.getKey() != game.getLongestStreetPlayerID() && game.getLongestStreetPlayerID() > -1) {   // new holder of longest street
+            else if(leader.getKey() != game.getLongestStreetPlayerID() && game.getLongestStreetPlayerID() > -1) {   // new holder of longest street
                 System.out.println("Längste Handelsstraße: neuer Spieler");
                 game.getPlayerByID(game.getLongestStreetPlayerID()).setHasLongestStreet(false);
                 game.getPlayerByID(game.getLongestStreetPlayerID()).removePoints(2);
-                game.setLongestStreetPlayerID(temp.getKey());
-                game.getPlayerByID(temp.getKey()).setHasLongestStreet(true);
-                game.getPlayerByID(temp.getKey()).addPoints(2);
-                String text = game.getPlayerByID(temp.getKey()).getName()+" hat jetzt die längste Handelsstraße!";
-                Color color = Settings.getColor(game.getPlayerByID(temp.getKey()).getColor());
+                game.setLongestStreetPlayerID(leader.getKey());
+                game.getPlayerByID(leader.getKey()).setHasLongestStreet(true);
+                game.getPlayerByID(leader.getKey()).addPoints(2);
+                String text = game.getPlayerByID(leader.getKey()).getName()+" hat jetzt die längste Handelsstraße!";
+                Color color = Settings.getColor(game.getPlayerByID(leader.getKey()).getColor());
                 gameController.showAnnouncement(text, color);
             }
         }

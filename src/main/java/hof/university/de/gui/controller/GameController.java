@@ -260,11 +260,11 @@ public class GameController implements Initializable {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/trade.fxml"));
 		// A new trade view is loaded and added to pane_trade on every call, and tradeController
 		// then points at the newest one.
-		Node gameboard = loader.load();
+		Node trade = loader.load();
 		tradeController = loader.getController();
 		tradeController.setGameController(this);
 		tradeController.setGame(game);
-		pane_trade.getChildren().add(gameboard);
+		pane_trade.getChildren().add(trade);
 		pane_trade.setVisible(true);
 		pane_black_overlay.setVisible(true);
 	}
@@ -677,7 +677,7 @@ public class GameController implements Initializable {
 							//Bei zweiter Siedlung gleich die Resis ausführen
 							game.getLocalPlayer().setSecondVillageID(id);
 							try {
-								gameBoardController.getResourcesForCity(id);
+								gameBoardController.getResourcesForVillage(id);
 							} catch (RemoteException e) {
 								throw new RuntimeException(e);
 							}
@@ -760,7 +760,7 @@ public class GameController implements Initializable {
 						// sent back, and then victory points are checked, since a card can carry
 						// points.
 						game.getLocalPlayer().buildDevcard(game.getServerGameInterface().getRandomDevcard());
-						game.getServerGameInterface().buildDecvard(game.getLocalPlayer());
+						game.getServerGameInterface().buildDevcard(game.getLocalPlayer());
 						game.checkVictoryPoints();
 					} catch (RemoteException e) {
 						throw new RuntimeException(e);
@@ -1056,56 +1056,56 @@ public class GameController implements Initializable {
 
 	//Check who currently has the highest amount of spacecowboys and give victory points when changed
 	public void checkHighestSpacecowboys() {
-		HashMap<Integer, Integer> lengths = new HashMap<>();
+		HashMap<Integer, Integer> spacecowboys = new HashMap<>();
 		for (Player player : game.getPlayers()) {
-			lengths.put(player.getPlayerID(), player.getPersonalHighestSpacecowboys());
+			spacecowboys.put(player.getPlayerID(), player.getPersonalHighestSpacecowboys());
 		}
 
-		Map.Entry<Integer, Integer> temp = null;
+		Map.Entry<Integer, Integer> leader = null;
 
 		// The search starts from the current holder, so a challenger must have strictly more to
 		// take the title. A tie leaves it where it is.
 		if (game.getHighestSpacecowboysPlayerID() > 0) {
-			temp = Map.entry(game.getHighestSpacecowboysPlayerID(), game.getPlayerByID(game.getHighestSpacecowboysPlayerID()).getPersonalHighestSpacecowboys());
+			leader = Map.entry(game.getHighestSpacecowboysPlayerID(), game.getPlayerByID(game.getHighestSpacecowboysPlayerID()).getPersonalHighestSpacecowboys());
 		}
 
-		for (Map.Entry<Integer, Integer> entry : lengths.entrySet()) {
+		for (Map.Entry<Integer, Integer> entry : spacecowboys.entrySet()) {
 			// Counts below 3 never qualify. For example, with counts 2, 3 and 4 and no current
 			// holder, the player with 4 wins.
 			if (entry.getValue() < 3) {
 				continue;
 			}
 
-			if (temp == null) {
-				temp = entry;
+			if (leader == null) {
+				leader = entry;
 				continue;
 			}
 
-			if (entry.getValue() > temp.getValue()) {
-				temp = entry;
+			if (entry.getValue() > leader.getValue()) {
+				leader = entry;
 			}
 		}
 
-		if (temp != null) {
+		if (leader != null) {
 			// -1 means no one holds the title yet. The first qualifier gets 2 points. A change of
 			// holder moves the 2 points from the old holder to the new one.
 			if (game.getHighestSpacecowboysPlayerID() == -1) {
 				System.out.println("Größte Spacecowboymacht: erster Spieler");
-				game.setHighestSpacecowboysPlayerID(temp.getKey());
-				game.getPlayerByID(temp.getKey()).setHasHighestSpacecowboys(true);
-				game.getPlayerByID(temp.getKey()).addPoints(2);
-				String text = game.getPlayerByID(temp.getKey()).getName() + " hat jetzt die größte Spacecowboymacht!";
-				Color color = Settings.getColor(game.getPlayerByID(temp.getKey()).getColor());
+				game.setHighestSpacecowboysPlayerID(leader.getKey());
+				game.getPlayerByID(leader.getKey()).setHasHighestSpacecowboys(true);
+				game.getPlayerByID(leader.getKey()).addPoints(2);
+				String text = game.getPlayerByID(leader.getKey()).getName() + " hat jetzt die größte Spacecowboymacht!";
+				Color color = Settings.getColor(game.getPlayerByID(leader.getKey()).getColor());
 				showAnnouncement(text, color);
-			} else if (temp.getKey() != game.getHighestSpacecowboysPlayerID() && game.getHighestSpacecowboysPlayerID() > -1) {
+			} else if (leader.getKey() != game.getHighestSpacecowboysPlayerID() && game.getHighestSpacecowboysPlayerID() > -1) {
 				System.out.println("Größte Spacecowboymacht: neuer Spieler");
 				game.getPlayerByID(game.getHighestSpacecowboysPlayerID()).setHasHighestSpacecowboys(false);
 				game.getPlayerByID(game.getHighestSpacecowboysPlayerID()).removePoints(2);
-				game.setHighestSpacecowboysPlayerID(temp.getKey());
-				game.getPlayerByID(temp.getKey()).setHasHighestSpacecowboys(true);
-				game.getPlayerByID(temp.getKey()).addPoints(2);
-				String text = game.getPlayerByID(temp.getKey()).getName() + " hat jetzt die größte Spacecowboymacht!";
-				Color color = Settings.getColor(game.getPlayerByID(temp.getKey()).getColor());
+				game.setHighestSpacecowboysPlayerID(leader.getKey());
+				game.getPlayerByID(leader.getKey()).setHasHighestSpacecowboys(true);
+				game.getPlayerByID(leader.getKey()).addPoints(2);
+				String text = game.getPlayerByID(leader.getKey()).getName() + " hat jetzt die größte Spacecowboymacht!";
+				Color color = Settings.getColor(game.getPlayerByID(leader.getKey()).getColor());
 				showAnnouncement(text, color);
 			}
 		}

@@ -74,10 +74,10 @@ class GameControllerTest {
     void startShowsTheServersBoardOnEveryClient() throws Exception {
         GameFixture game = new GameFixture(2, 10);
         for (ClientGame client : game.clients) {
-            assertEquals(client.getServerGameInterface().setTileTypesForAll(), board(client).getAllTiles().values().stream()
+            assertEquals(client.getServerGameInterface().getTileTypesForAll(), board(client).getAllTiles().values().stream()
                     .collect(java.util.stream.Collectors.toMap(t -> t.getId(), t -> t.getType(), (a, b) -> a, java.util.HashMap::new)));
             board(client).getAllTiles().values().stream().filter(t -> t.getType() != TileType.ABYSS).forEach(t ->
-                    assertEquals(GameFixture.call(() -> client.getServerGameInterface().setNumbersForAll().get(t.getId())), t.getNumber()));
+                    assertEquals(GameFixture.call(() -> client.getServerGameInterface().getNumbersForAll().get(t.getId())), t.getNumber()));
             assertEquals(TileType.ABYSS, board(client).getAllTiles().get("hex_" + client.getAlienID()).getType());
             assertEquals(0, board(client).getAllTiles().get("hex_" + client.getAlienID()).getNumber());
             assertEquals(2, GameFixture.<javafx.scene.layout.VBox>field(view(client), "players").getChildren().size());
