@@ -160,7 +160,7 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
     }
 
     /**
-     * Adds the message locally first, then forwards it; recieveMessage skips messages whose sender
+     * Adds the message locally first, then forwards it; receiveMessage skips messages whose sender
      * is this client, so the sender does not see it twice. A failed remote call is rethrown
      * unchecked.
      */
@@ -371,7 +371,7 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
     }
 
     @Override
-    public void recieveMessage(String message, Player sender) throws RemoteException {
+    public void receiveMessage(String message, Player sender) throws RemoteException {
         Platform.runLater(()-> {
             if (myID != sender.getPlayerID()) {
                 messages.add(new Message(message, sender));
@@ -586,7 +586,7 @@ public class ClientGame extends UnicastRemoteObject implements ClientGameInterfa
     }
 
     @Override
-    public void recieveWinner(int playerID) {
+    public void receiveWinner(int playerID) {
         Platform.runLater(() -> gameController.showWinnerWindow(playerID));
     }
 

@@ -33,7 +33,7 @@ public interface ClientGameInterface extends Remote {
 
     void setConnectionToServer(ServerGameInterface game) throws RemoteException;
 
-    void recieveMessage(String message, Player sender) throws RemoteException;
+    void receiveMessage(String message, Player sender) throws RemoteException;
 
     void updateOfPlayer() throws RemoteException;
 
@@ -67,5 +67,5 @@ public interface ClientGameInterface extends Remote {
 
     void playDevcard(Player player) throws RemoteException;
 
-    void recieveWinner(int playerID) throws RemoteException;
+    void receiveWinner(int playerID) throws RemoteException;
 }

@@ -143,7 +143,7 @@ public class GameServer implements ServerGameInterface, Runnable {
         players.forEach((id, player) -> {
             try {
                 if (id != sender.getPlayerID()) {
-                    player.recieveMessage(message, sender);
+                    player.receiveMessage(message, sender);
                 }
             } catch (RemoteException e) {
                 throw new RuntimeException(e);
@@ -309,7 +309,7 @@ public class GameServer implements ServerGameInterface, Runnable {
     @Override
     public void sendWinner(int playerID) throws RemoteException {
         for (ClientGameInterface game : players.values()) {
-            game.recieveWinner(playerID);
+            game.receiveWinner(playerID);
         }
     }
 
