@@ -36,17 +36,12 @@ public class StartServer implements StartServerInterface {
     public void run() throws RemoteException {
         // Address of the server, set with -Dserver.ip=...
         System.setProperty("java.rmi.server.hostname", System.getProperty("server.ip", "192.168.65.44"));
-        try {
-            reg = LocateRegistry.createRegistry(1099);
-            System.out.println(reg);
-            startServer = new StartServer();
-            StartServerInterface serverside = (StartServerInterface) UnicastRemoteObject.exportObject(startServer, 0);
-            reg.rebind("Server", serverside);
-
-        } catch (Exception e) {
-            // A server that could not start must not look started
-            throw e;
-        }
+        // A failed start is thrown on, so a server that could not start does not look started
+        reg = LocateRegistry.createRegistry(1099);
+        System.out.println(reg);
+        startServer = new StartServer();
+        StartServerInterface serverside = (StartServerInterface) UnicastRemoteObject.exportObject(startServer, 0);
+        reg.rebind("Server", serverside);
     }
 
     @Override
